@@ -120,6 +120,7 @@ public class SettingEntity {
         public AdjustInitScript APP_ADJUST_INIT_SCRIPT;
         public String AGREEMENT_POPUP_TYPE;
         public boolean AGREEMENT_USER_AGE_CHECK;
+        public boolean ENABLE_AGREEMENT;
         public ArrayList<String> BIND_METHOD;
         public int LOGIN_AGE_LIMIT_MIN;
         public String CREDIT_INVESTIGATION;

@@ -1,0 +1,5 @@
+package com.taltator.norravia.core.model;
+
+public class EuropeanUnionEntity {
+    public boolean EuropeUnion;
+}

@@ -1,0 +1,7 @@
+package com.taltator.norravia.core.model;
+
+/**
+ * An empty body, sent as {}.
+ */
+public class NoBodyReq {
+}

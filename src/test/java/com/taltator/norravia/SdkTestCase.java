@@ -1,0 +1,87 @@
+package com.taltator.norravia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game's activity, hosted by Robolectric, against the SDK server's stand-in on the port that
+ * SDKConfigSettings.json names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected SdkServer server;
+    protected Activity activity;
+    protected final List<HashMap<String, Object>> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUpHost() throws Exception {
+        server = new SdkServer(18080, new File("stubs/data")).start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (FirebaseApp.getApps(activity).isEmpty()) {
+            FirebaseApp.initializeApp(activity, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setApiKey("test-key").setProjectId("taltator-test").build());
+        }
+        setStatic(TaltaTorSDK.class, "sInit", false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected void init(String area) {
+        TaltaTorSDK.init(activity, area, "GooglePlay", results::add);
+    }
+
+    protected HashMap<String, Object> initAndWait(String area) {
+        init(area);
+        return awaitResult("INIT");
+    }
+
+    /** Runs the main looper until the condition holds. */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The first result map of this R_TYPE that the game's callback got. */
+    protected HashMap<String, Object> awaitResult(String type) {
+        await(() -> results.stream().anyMatch(r -> type.equals(r.get("R_TYPE"))));
+        return results.stream().filter(r -> type.equals(r.get("R_TYPE"))).findFirst().get();
+    }
+}
