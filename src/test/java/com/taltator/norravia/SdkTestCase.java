@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.server.SdkServer;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,17 +35,22 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestCase {
     protected SdkServer server;
     protected Activity activity;
+    private ActivityController<Activity> controller;
     protected final List<HashMap<String, Object>> results = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUpHost() throws Exception {
         server = new SdkServer(18080, new File("stubs/data")).start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).create();
+        activity = controller.get();
         if (FirebaseApp.getApps(activity).isEmpty()) {
             FirebaseApp.initializeApp(activity, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setApiKey("test-key").setProjectId("taltator-test").build());
         }
+        // One process per test: a fresh SDK in a fresh Application.
         setStatic(TaltaTorSDK.class, "sInit", false);
+        setStatic(GameApplication.class, "mApplication", null);
+        setStatic(PushComponent.class, "mPushComponent", null);
     }
 
     @After
@@ -56,8 +64,10 @@ public abstract class SdkTestCase {
         field.set(null, value);
     }
 
+    /** As a game does: init from the activity's onCreate, before the activity shows. */
     protected void init(String area) {
         TaltaTorSDK.init(activity, area, "GooglePlay", results::add);
+        if (!activity.getWindow().getDecorView().isAttachedToWindow()) controller.start().resume().visible();
     }
 
     protected HashMap<String, Object> initAndWait(String area) {

@@ -2,17 +2,22 @@ package com.taltator.norravia.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.db.DbService;
 import com.taltator.norravia.core.model.AssetConfigEntity;
 import com.taltator.norravia.core.model.ErrorCodeEntity;
+import com.taltator.norravia.core.model.EuropeanUnionEntity;
 import com.taltator.norravia.core.model.SdkCallBack;
 import com.taltator.norravia.core.model.SdkCallBackManager;
 import com.taltator.norravia.core.net.CallBack;
 import com.taltator.norravia.core.net.ResponseMod;
+import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.plugins.core.CoreService;
+import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.ToUnityResult;
 
 import java.util.HashMap;
 
@@ -66,5 +71,58 @@ public class TaltaTorSDK {
     public static String queryErrorMsg(Context context, int code) {
         ErrorCodeEntity.DataBean bean = DbService.querySdkErrorMsg(context, code);
         return bean == null || bean.Msg == null ? "" : bean.Msg;
+    }
+
+    /**
+     * For a game that was launched by tapping a notification: the launch intent's extras.
+     */
+    public static void onPushClick(Activity activity, Bundle bundle) {
+        PluginManage.loadPushComponent().onPushClick(activity, bundle);
+    }
+
+    public static void checkText(Activity activity, String text) {
+        new CoreService().checkText(activity, text, toGame(ToUnityResult.buildCheckTextResult()));
+    }
+
+    public static void setLatestNews(boolean receive) {
+        new CoreService().setLatestNews(receive, toGame(ToUnityResult.buildLatestNewsResult()));
+    }
+
+    public static void checkEuropeanUnion() {
+        final CallBack<EuropeanUnionEntity> toGame = toGame(ToUnityResult.buildEuropeanUnionResult());
+        new CoreService().getEuropeanUnion(new CallBack<EuropeanUnionEntity>() {
+            @Override
+            public void onSuccess(ResponseMod<EuropeanUnionEntity> responseMod) {
+                SdkConfig.setEuropeUnion(responseMod.data.EuropeUnion);
+                toGame.onSuccess(responseMod);
+            }
+
+            @Override
+            public void onFail(ResponseMod<EuropeanUnionEntity> responseMod) {
+                toGame.onFail(responseMod);
+            }
+        });
+    }
+
+    /**
+     * Hands a result to the game: R_CODE, R_MSG and the entity's fields.
+     */
+    private static <T> CallBack<T> toGame(HashMap<String, Object> result) {
+        return new CallBack<T>() {
+            @Override
+            public void onSuccess(ResponseMod<T> responseMod) {
+                onFail(responseMod);
+            }
+
+            @Override
+            public void onFail(ResponseMod<T> responseMod) {
+                result.put("R_CODE", responseMod.code);
+                result.put("R_MSG", responseMod.msg);
+                if (responseMod.data != null) {
+                    result.putAll(GsonUtils.gsonToBean(GsonUtils.gsonToString(responseMod.data), HashMap.class));
+                }
+                SdkCallBackManager.getCallBack(result).onCallBack(result);
+            }
+        };
     }
 }

@@ -32,9 +32,18 @@ public class BaseService {
     protected Retrofit retrofit2BL;
 
     public BaseService() {
-        retrofit2 = create(SdkConfig.getSdkUrl());
+        connect();
+    }
+
+    /**
+     * (Re)builds the clients on the URLs of the current init; retrofit2 stays null before the
+     * first init.
+     */
+    protected void connect() {
+        String url = SdkConfig.getSdkUrl();
+        retrofit2 = TextUtils.isEmpty(url) ? null : create(url);
         AssetConfigEntity.RegionsBean.AreaBean area = SdkConfig.getCurrentAssetConfig();
-        if (area != null && !TextUtils.isEmpty(area.getSdk_Url_LB())) retrofit2BL = create(area.getSdk_Url_LB());
+        retrofit2BL = area == null || TextUtils.isEmpty(area.getSdk_Url_LB()) ? null : create(area.getSdk_Url_LB());
     }
 
     private static Retrofit create(String baseUrl) {
@@ -74,6 +83,7 @@ public class BaseService {
      * Reports a failed request to the server's log; its own outcome is ignored.
      */
     protected void postLog(int code, String path, String message) {
+        if (retrofit2 == null) return;
         HashMap<String, Object> body = new HashMap<>();
         body.put("Code", code);
         body.put("Path", path);

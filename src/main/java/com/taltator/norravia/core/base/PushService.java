@@ -21,7 +21,8 @@ import retrofit2.http.POST;
 
 /**
  * Push requests: the device's Firebase token for the account, and each notification's status
- * (1 received, 2 clicked).
+ * (1 received, 2 clicked). A push can arrive before the first init, when there is no server to
+ * send to yet: the request then fails with 100404 and is kept by the caller.
  */
 public class PushService extends BaseService {
 
@@ -37,7 +38,15 @@ public class PushService extends BaseService {
         pushCommit(callBack, false);
     }
 
+    private <T> boolean noServer(CallBack<T> callBack) {
+        if (retrofit2 == null) connect();
+        if (retrofit2 != null) return false;
+        callBack.onFail(new ResponseMod<>(100404, "", null));
+        return true;
+    }
+
     private void pushCommit(CallBack<HashMap<String, Object>> callBack, boolean bl) {
+        if (noServer(callBack)) return;
         HashMap<String, Object> body = new HashMap<>();
         body.put("Token", SdkConfig.getFirebaseToken());
         body.put("Device", DeviceUtils.getDeviceId());
@@ -69,6 +78,7 @@ public class PushService extends BaseService {
     }
 
     private void pushCallBack(String pid, int notificationId, int status, CallBack<PushCallbackEntity> callBack, boolean bl) {
+        if (noServer(callBack)) return;
         HashMap<String, Object> body = new HashMap<>();
         body.put("NotificationId", notificationId);
         body.put("Status", status);

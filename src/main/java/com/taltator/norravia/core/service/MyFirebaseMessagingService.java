@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -90,16 +91,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         "com.google.firebase.messaging.default_notification_icon");
 
                 PendingIntent pendingIntent;
+                // The tap target hands the message's data on to PushComponent.onPushClick.
+                Bundle extras = new Bundle();
+                for (Map.Entry<String, String> entry : data.entrySet()) extras.putString(entry.getKey(), entry.getValue());
                 // With no tracked current activity, the app is launched from scratch and its task
                 // cleared. Otherwise the tap opens NotiTransActivity. FLAG_IMMUTABLE is required
                 // for PendingIntents when targeting Android 12 or later.
                 if(MyActivityManager.getInstance().getCurrentActivity() == null) {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtras(extras);
                     pendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     PendingIntent notiPendingIntent = PendingIntent.getActivity(this, notificationId,
-                            new Intent(this, NotiTransActivity.class),
+                            new Intent(this, NotiTransActivity.class).putExtras(extras),
                             PendingIntent.FLAG_IMMUTABLE);
                     pendingIntent = notiPendingIntent;
                 }

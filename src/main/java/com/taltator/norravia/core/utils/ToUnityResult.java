@@ -52,4 +52,16 @@ public class ToUnityResult {
     public static HashMap<String, Object> buildQuerySkuDetailsResult() {
         return build("QUERY_SKU_DETAILS");
     }
+
+    public static HashMap<String, Object> buildCheckTextResult() {
+        return build("CHECK_TEXT");
+    }
+
+    public static HashMap<String, Object> buildLatestNewsResult() {
+        return build("LATEST_NEWS");
+    }
+
+    public static HashMap<String, Object> buildEuropeanUnionResult() {
+        return build("EUROPEAN_UNION");
+    }
 }

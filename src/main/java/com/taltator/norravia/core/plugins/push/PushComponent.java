@@ -132,6 +132,7 @@ public class PushComponent {
         pushNotificationBeen.setPid(pid);
         pushNotificationBeen.setStatus(status);
         mapPush.put(id, pushNotificationBeen);
+        SdkConfig.setPushNotifications(mapPush);
         onPushCallBack(mapPush);
     }
 
