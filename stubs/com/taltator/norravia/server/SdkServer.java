@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Stand-in for the SDK's own server, which can't be had: a plain HTTP server that answers the
@@ -47,6 +48,26 @@ public class SdkServer {
     public final Map<String, Integer> latestNews = new HashMap<>();
     public final Map<String, JsonObject> pushTokens = new HashMap<>();
     public final Map<Integer, Integer> pushStatus = new HashMap<>();
+    public final Map<String, Account> accounts = new HashMap<>();
+    /** Mails sent: address and code. */
+    public final List<String[]> outbox = new ArrayList<>();
+    public final Map<String, String> webTokens = new HashMap<>();
+    /** Orders by id: their Level and Event, for the order detail. */
+    public final Map<String, JsonObject> orders = new HashMap<>();
+    private final Map<String, String> emailCodes = new HashMap<>();
+    private final Random random = new Random();
+    private static final String[] PLATFORMS = {"device", "transcode", "twitter", "facebook", "taltator", "google", "apple",
+            "taltator_pass", "amazon", "steam"};
+
+    /** An account: its keys by type and key, a pending deletion and its birthday. */
+    public static class Account {
+        public String uid;
+        public final Map<String, JsonObject> keys = new HashMap<>();
+        public String birthday = "";
+        public String destroyAt = "";
+        public String passId;
+        public String passName = "";
+    }
 
     public SdkServer(int port, File dataDir) throws IOException {
         settings = read(dataDir, "settings.json").getAsJsonObject();
@@ -105,6 +126,10 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, 200, "<html><body>" + path + "</body></html>");
+            return;
+        }
         boolean backup = path.startsWith("/bl/");
         if (primaryDown && !backup) {
             reply(exchange, 503, "{}");
@@ -241,6 +266,190 @@ public class SdkServer {
                 JsonObject data = new JsonObject();
                 data.addProperty("NotificationId", id);
                 return ok(data);
+            }
+            case "/order/gmo/detail":
+                return orders.containsKey(body.get("ID").getAsString()) ? ok(orders.get(body.get("ID").getAsString()))
+                        : fail(200120, "no order " + body.get("ID").getAsString());
+            default:
+                return request.path.startsWith("/user/") ? user(request, app) : fail(100404, "no endpoint " + request.path);
+        }
+    }
+
+    static String platformName(int platform) {
+        return platform == 104 ? "google_play" : platform >= 0 && platform < PLATFORMS.length ? PLATFORMS[platform] : "p" + platform;
+    }
+
+    private static String string(JsonObject body, String key) {
+        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
+    }
+
+    /** The account that holds a key, null for none. */
+    Account holder(String type, String key) {
+        for (Account account : accounts.values()) {
+            if (account.keys.containsKey(type + "/" + key)) return account;
+        }
+        return null;
+    }
+
+    private static void addKey(Account account, String type, String key, String nickName) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Type", type);
+        item.addProperty("Key", key);
+        item.addProperty("NickName", nickName);
+        account.keys.put(type + "/" + key, item);
+    }
+
+    private boolean wrongCode(String email, String code) {
+        return code.isEmpty() || !code.equals(emailCodes.get(email));
+    }
+
+    /** Age in whole years on the day of the request, for a yyyyMMdd birthday. */
+    static int age(String birthday) {
+        java.time.LocalDate born = java.time.LocalDate.parse(birthday, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+    }
+
+    private JsonObject user(Request request, JsonObject app) {
+        JsonObject body = request.body;
+        JsonObject appConfig = app.getAsJsonObject("AppConfig");
+        Account me = accounts.get(request.uid);
+        switch (request.path) {
+            case "/user/email-code": {
+                String email = string(body, "Email");
+                if (!email.contains("@")) return fail(100501, "the e-mail address is not valid");
+                if (appConfig.has("CAPTCHA_ENABLED") && appConfig.get("CAPTCHA_ENABLED").getAsBoolean() && string(body, "Ticket").isEmpty()) {
+                    return fail(100310, "the captcha was not passed");
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                emailCodes.put(email, code);
+                outbox.add(new String[]{email, code});
+                return ok(null);
+            }
+            case "/user/login": {
+                if (appConfig.has("GEETEST_ENABLE") && appConfig.get("GEETEST_ENABLE").getAsBoolean() && !body.has("Captcha")) {
+                    return fail(100310, "the captcha was not passed");
+                }
+                Account account;
+                boolean isNew = false;
+                if (!string(body, "WebToken").isEmpty()) {
+                    account = accounts.get(webTokens.remove(string(body, "WebToken")));
+                    if (account == null) return fail(100203, "the web token is not valid");
+                } else {
+                    int platform = body.get("Platform").getAsInt();
+                    String key = string(body, "AccessToken");
+                    if (key.isEmpty()) return fail(100600, "no credentials");
+                    if (platform == 4 && wrongCode(key, string(body, "AccessSecret"))) return fail(100502, "the code is wrong");
+                    emailCodes.remove(key);
+                    account = holder(platformName(platform), key);
+                    if (account != null && body.get("Check").getAsInt() == 1 && me != null && me != account) {
+                        return fail(100900, "these credentials belong to another account");
+                    }
+                    if (account == null) {
+                        account = new Account();
+                        account.uid = String.valueOf(100000 + accounts.size());
+                        addKey(account, platformName(platform), key, string(body, "NickName"));
+                        if (platform == 7) account.passId = "pass-" + account.uid;
+                        accounts.put(account.uid, account);
+                        isNew = true;
+                    }
+                }
+                String token = md5(account.uid + random.nextLong());
+                tokens.put(account.uid, token);
+                JsonObject userInfo = new JsonObject();
+                userInfo.addProperty("ID", account.uid);
+                userInfo.addProperty("UID2", Long.parseLong(account.uid));
+                userInfo.addProperty("Token", token);
+                JsonObject data = new JsonObject();
+                data.addProperty("UID2", Long.parseLong(account.uid));
+                data.addProperty("Token", token);
+                data.addProperty("IsNew", isNew ? 1 : 0);
+                data.add("UserInfo", userInfo);
+                return ok(data);
+            }
+            default:
+                break;
+        }
+        if (me == null) return fail(100401, "not logged in");
+        switch (request.path) {
+            case "/user/detail":
+            case "/user/session": {
+                JsonObject data = new JsonObject();
+                if (!me.destroyAt.isEmpty()) {
+                    JsonObject destroy = new JsonObject();
+                    destroy.addProperty("DestroyAtStr", me.destroyAt);
+                    data.add("Destroy", destroy);
+                    JsonObject answer = fail(100233, "the account is being deleted");
+                    answer.add("Data", data);
+                    return answer;
+                }
+                JsonObject userInfo = new JsonObject();
+                userInfo.addProperty("ID", me.uid);
+                userInfo.addProperty("Birthday", me.birthday);
+                data.add("UserInfo", userInfo);
+                if (me.passId != null) {
+                    JsonObject pass = new JsonObject();
+                    pass.addProperty("ID", me.passId);
+                    pass.addProperty("Name", me.passName);
+                    data.add("Taltator", pass);
+                }
+                data.add("AgeVerifyMethod", app.get("AgeVerifyMethod"));
+                JsonArray keys = new JsonArray();
+                me.keys.values().forEach(keys::add);
+                data.add("Keys", keys);
+                return ok(data);
+            }
+            case "/user/reborn":
+                me.destroyAt = "";
+                return ok(null);
+            case "/user/birthday": {
+                String birthday = string(body, "Birthday");
+                int age = age(birthday);
+                if (age < appConfig.get("LOGIN_AGE_LIMIT_MIN").getAsInt()) return fail(100133, "under the age limit");
+                JsonObject limit = new JsonObject();
+                limit.addProperty("EnableLimit", false);
+                if (appConfig.has("RECHARGE_LIMIT")) {
+                    for (JsonElement item : appConfig.getAsJsonObject("RECHARGE_LIMIT").getAsJsonArray("Items")) {
+                        JsonObject tier = item.getAsJsonObject();
+                        if (age >= tier.get("Min").getAsInt() && age <= tier.get("Max").getAsInt()) {
+                            limit = tier.deepCopy();
+                            limit.addProperty("EnableLimit", true);
+                        }
+                    }
+                }
+                if (body.get("Confirm").getAsBoolean()) me.birthday = birthday;
+                return ok(limit);
+            }
+            case "/user/nickname":
+                me.passName = string(body, "Name");
+                return ok(null);
+            case "/user/link":
+            case "/user/unlink": {
+                String type = platformName(body.get("Platform").getAsInt());
+                String key = string(body, "Key");
+                if (type.equals("taltator") && wrongCode(key, string(body, "Token"))) return fail(100502, "the code is wrong");
+                Account holder = holder(type, key);
+                if (request.path.equals("/user/unlink")) {
+                    if (holder != me) return fail(100701, "the key is not linked to this account");
+                    me.keys.remove(type + "/" + key);
+                } else {
+                    if (holder != null) return fail(100700, "the key is linked to another account");
+                    addKey(me, type, key, string(body, "NickName"));
+                }
+                return ok(null);
+            }
+            case "/user/pgs-bind":
+            case "/user/pgs-rebind": {
+                String key = string(body, "Token");
+                Account holder = holder("google_play", key);
+                if (request.path.equals("/user/pgs-bind")) {
+                    if (holder == me) return ok(null);
+                    if (me.keys.keySet().stream().allMatch(k -> k.startsWith("device/"))) return fail(400137, "a guest can't bind Play Games");
+                    if (holder != null) return fail(400200, "Play Games is bound to another account");
+                } else if (holder != null) {
+                    holder.keys.remove("google_play/" + key);
+                }
+                addKey(me, "google_play", key, "");
+                return ok(null);
             }
             default:
                 return fail(100404, "no endpoint " + request.path);

@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.config.MyActivityManager;
 import com.taltator.norravia.core.plugins.push.PushComponent;
 import com.taltator.norravia.server.SdkServer;
 
@@ -75,18 +80,55 @@ public abstract class SdkTestCase {
         return awaitResult("INIT");
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, and starts each activity the SDK asks for, until the condition holds. */
     protected void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            pump();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    protected void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().startsWith("com.taltator")) {
+                try {
+                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected Activity front() {
+        return MyActivityManager.getInstance().getCurrentActivity();
+    }
+
+    /** A view of the dialog or the screen in front. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        pump();
+        for (Fragment fragment : front().getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                View view = ((DialogFragment) fragment).getDialog().findViewById(id);
+                if (view != null) return (T) view;
+            }
+        }
+        return (T) front().findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        pump();
     }
 
     /** The first result map of this R_TYPE that the game's callback got. */

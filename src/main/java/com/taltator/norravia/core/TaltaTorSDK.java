@@ -2,7 +2,25 @@ package com.taltator.norravia.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.taltator.norravia.core.base.BaseUserService;
+import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.BirthdayFragment;
+import com.taltator.norravia.core.fragment.FragmentOperateManager;
+import com.taltator.norravia.core.fragment.InitDialog;
+import com.taltator.norravia.core.fragment.LoginActivity;
+import com.taltator.norravia.core.model.BirthdayLimit;
+import com.taltator.norravia.core.plugins.core.CoreComponent;
+import com.taltator.norravia.core.plugins.net.NetCheckComponent;
+import com.taltator.norravia.core.plugins.pay.IPayComponent;
+import com.taltator.norravia.core.plugins.third.BaseThirdAuthHelp;
+import com.taltator.norravia.core.plugins.third.ICustomerServiceComponent;
+import com.taltator.norravia.core.utils.TipUtil;
 
 import com.taltator.norravia.core.config.GameApplication;
 import com.taltator.norravia.core.config.SdkConfig;
@@ -57,8 +75,110 @@ public class TaltaTorSDK {
             @Override
             public void onFail(ResponseMod<HashMap<String, Object>> responseMod) {
                 SdkCallBackManager.getCallBack(responseMod.data).onCallBack(responseMod.data);
+                showInitDialog(activity, area, payStoreId, callBack, responseMod.msg);
             }
         }, bean.getSdk_Pid());
+    }
+
+    /**
+     * After a failed init: retry, the network check, and customer service when it is on.
+     */
+    private static void showInitDialog(Activity activity, String area, String payStoreId, SdkCallBack callBack, String msg) {
+        BackgroundAct.showDialogFragment(activity, host -> new InitDialog.Builder(host)
+                .setClose(true)
+                .setText(TextUtils.isEmpty(msg) ? host.getString(R.string.net_error_default) : msg)
+                .setOnRightClickListener(host.getString(R.string.retry), dialog -> {
+                    host.finish();
+                    init(activity, area, payStoreId, callBack);
+                })
+                .setOnLeftClickListener("", dialog -> NetCheckComponent.getInstance().manualCheck(
+                        summary -> TipUtil.getInstance().showToast(summary)))
+                .setOnBottomClickListener(dialog -> showCustomerService(host))
+                .build().show());
+    }
+
+    /**
+     * The login screen, or a login by session when an account is kept.
+     */
+    public static void login(Activity activity) {
+        UserConfig user = UserConfig.getCurrentUser();
+        if (TextUtils.isEmpty(user.loginToken)) {
+            LoginActivity.open(activity);
+        } else {
+            CoreComponent.getInstance().newChannel(activity, BaseThirdAuthHelp.of(user.loginPlatform), true)
+                    .sessionLogin(user.loginPlatform, user.loginUid, user.loginToken);
+        }
+    }
+
+    public static void link(Activity activity, int platform) {
+        CoreComponent.getInstance().newChannel(activity, BaseThirdAuthHelp.of(platform), false).linkSocial();
+    }
+
+    public static void unlink(Activity activity, int platform) {
+        CoreComponent.getInstance().newChannel(activity, BaseThirdAuthHelp.of(platform), false).unLinkSocial();
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        CoreComponent.getInstance().onActivityResult(requestCode, resultCode, data);
+        IPayComponent pay = PluginManage.loadPayComponent();
+        if (pay != null) pay.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Asks the user's birthday and stores it on the server and here.
+     */
+    public static void setBirthday(Activity activity) {
+        BirthdayFragment fragment = new BirthdayFragment();
+        fragment.setOnNextCallBack(BirthdayFragment.BIRTHDAY_TYPE_INTERFACE, "", (birth, shown) -> {
+            if (TextUtils.isEmpty(birth)) return;
+            TipUtil.getInstance().showProgressView();
+            new BaseUserService().setBirthday(true, birth, new CallBack<BirthdayLimit>() {
+                @Override
+                public void onSuccess(ResponseMod<BirthdayLimit> responseMod) {
+                    UserConfig user = UserConfig.getCurrentUser();
+                    user.birth = birth;
+                    user.save();
+                    onFail(responseMod);
+                }
+
+                @Override
+                public void onFail(ResponseMod<BirthdayLimit> responseMod) {
+                    TipUtil.getInstance().dismissProgressView();
+                    FragmentOperateManager.getInstance().closeAllFragment();
+                    HashMap<String, Object> result = ToUnityResult.buildSetBirthdayResult();
+                    result.put("R_CODE", responseMod.code);
+                    result.put("R_MSG", responseMod.msg);
+                    result.put("BIRTH", responseMod.code == 0 ? birth : "");
+                    SdkCallBackManager.getCallBack(result).onCallBack(result);
+                }
+            });
+        });
+        BackgroundAct.showFragment(activity, fragment);
+    }
+
+    public static void showWebView(Activity activity, String title, String url) {
+        CoreComponent.getInstance().showWebView(activity, title, url, true);
+    }
+
+    /**
+     * The customer service that the settings give: AIHelp's FAQs (1), a web page (2) or mail (3).
+     */
+    public static void showCustomerService(Activity activity) {
+        switch (SdkConfig.getCustomerType()) {
+            case 1:
+                ICustomerServiceComponent customerService = PluginManage.loadHelpshiftComponent();
+                if (customerService != null) customerService.showAiHelpFAQs(activity, "");
+                break;
+            case 2:
+                CoreComponent.getInstance().showWebView(activity, "", SdkConfig.getCustomerServiceURL(), true);
+                break;
+            case 3:
+                activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + SdkConfig.getCustomerEmailAddr())));
+                break;
+            default:
+                TipUtil.getInstance().showToast(activity.getString(R.string.customer_service_none));
+                break;
+        }
     }
 
     public static boolean isInit() {

@@ -1,0 +1,56 @@
+package com.taltator.norravia.core.fragment;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+
+import com.taltator.norravia.core.config.MyActivityManager;
+
+/**
+ * Shows SDK screens in the host in front, or opens a host for them when none is open.
+ */
+public class FragmentOperateManager {
+    private static final FragmentOperateManager INSTANCE = new FragmentOperateManager();
+
+    public static FragmentOperateManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The screen goes on the back stack, so back returns to the one before.
+     */
+    public void replaceFragment(Fragment fragment) {
+        replace(fragment, true);
+    }
+
+    /**
+     * The back stack is cleared and the screen is the only one.
+     */
+    public void replaceFragmentNotBack(Fragment fragment) {
+        replace(fragment, false);
+    }
+
+    /**
+     * In the login screen's host, which is a BackgroundAct too.
+     */
+    public void replaceFragmentLogin(Fragment fragment) {
+        replace(fragment, true);
+    }
+
+    public void closeAllFragment() {
+        BackgroundAct.finishAll();
+    }
+
+    private void replace(Fragment fragment, boolean back) {
+        BackgroundAct host = BackgroundAct.getHost();
+        if (host == null) {
+            BackgroundAct.start(MyActivityManager.getInstance().getCurrentActivity(), BackgroundAct.class, fragment, null);
+            return;
+        }
+        FragmentManager fragmentManager = host.getFragmentManager();
+        if (!back) fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(android.R.id.content, fragment);
+        if (back) transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
+}

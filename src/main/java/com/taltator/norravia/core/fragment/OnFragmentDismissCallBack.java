@@ -1,0 +1,5 @@
+package com.taltator.norravia.core.fragment;
+
+public interface OnFragmentDismissCallBack {
+    void onDismiss();
+}
