@@ -35,7 +35,8 @@ public class SdkServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
-    private final JsonObject settings;
+    /** Settings by pid, as the data file gives them. */
+    public final JsonObject settings;
     private final JsonObject errors;
     private final JsonObject agreements;
     private final List<String> words;
@@ -381,6 +382,9 @@ public class SdkServer {
                     JsonObject answer = fail(100233, "the account is being deleted");
                     answer.add("Data", data);
                     return answer;
+                }
+                if (!me.birthday.isEmpty() && age(me.birthday) < appConfig.get("LOGIN_AGE_LIMIT_MIN").getAsInt()) {
+                    return fail(100133, "under the age limit");
                 }
                 JsonObject userInfo = new JsonObject();
                 userInfo.addProperty("ID", me.uid);

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +42,8 @@ public abstract class SdkTestCase {
     protected SdkServer server;
     protected Activity activity;
     private ActivityController<Activity> controller;
+    /** The activities open now, the game's first. */
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
     protected final List<HashMap<String, Object>> results = new CopyOnWriteArrayList<>();
 
     @Before
@@ -48,6 +51,7 @@ public abstract class SdkTestCase {
         server = new SdkServer(18080, new File("stubs/data")).start();
         controller = Robolectric.buildActivity(Activity.class).create();
         activity = controller.get();
+        open.add(controller);
         if (FirebaseApp.getApps(activity).isEmpty()) {
             FirebaseApp.initializeApp(activity, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
                     .setApiKey("test-key").setProjectId("taltator-test").build());
@@ -94,17 +98,31 @@ public abstract class SdkTestCase {
         }
     }
 
+    /** As the system would: runs what is posted, opens started activities, closes finished ones. */
     protected void pump() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && started.getComponent().getClassName().startsWith("com.taltator")) {
                 try {
-                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+                    open.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean closed = false;
+        for (ActivityController<? extends Activity> opened : new ArrayList<>(open)) {
+            if (opened != controller && opened.get().isFinishing()) {
+                opened.pause().stop().destroy();
+                open.remove(opened);
+                closed = true;
+            }
+        }
+        if (closed) {
+            open.get(open.size() - 1).resume();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
