@@ -39,6 +39,7 @@ public class SdkServer {
     public final JsonObject settings;
     private final JsonObject errors;
     private final JsonObject agreements;
+    private final JsonObject products;
     private final List<String> words;
     private final List<String> euCountries;
 
@@ -74,6 +75,7 @@ public class SdkServer {
         settings = read(dataDir, "settings.json").getAsJsonObject();
         errors = read(dataDir, "errors.json").getAsJsonObject();
         agreements = read(dataDir, "agreements.json").getAsJsonObject();
+        products = read(dataDir, "products.json").getAsJsonObject();
         words = lines(dataDir, "words.txt");
         euCountries = lines(dataDir, "eu_countries.txt");
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -268,11 +270,9 @@ public class SdkServer {
                 data.addProperty("NotificationId", id);
                 return ok(data);
             }
-            case "/order/gmo/detail":
-                return orders.containsKey(body.get("ID").getAsString()) ? ok(orders.get(body.get("ID").getAsString()))
-                        : fail(200120, "no order " + body.get("ID").getAsString());
             default:
-                return request.path.startsWith("/user/") ? user(request, app) : fail(100404, "no endpoint " + request.path);
+                return request.path.startsWith("/user/") ? user(request, app)
+                        : request.path.startsWith("/order/") ? order(request, app) : fail(100404, "no endpoint " + request.path);
         }
     }
 
@@ -454,6 +454,104 @@ public class SdkServer {
                 }
                 addKey(me, "google_play", key, "");
                 return ok(null);
+            }
+            default:
+                return fail(100404, "no endpoint " + request.path);
+        }
+    }
+
+    /** The store's product with this id, null for none. */
+    private JsonObject product(String store, String productId) {
+        if (!products.has(store)) return null;
+        for (JsonElement product : products.getAsJsonArray(store)) {
+            if (product.getAsJsonObject().get("ProductId").getAsString().equals(productId)) return product.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What the account paid this month, in its orders' currency. */
+    private double paidThisMonth(String uid) {
+        String month = java.time.YearMonth.now().toString();
+        return orders.values().stream().filter(o -> uid.equals(string(o, "UID")) && o.get("Confirmed").getAsBoolean()
+                && month.equals(string(o, "Month"))).mapToDouble(o -> o.get("Price").getAsDouble()).sum();
+    }
+
+    private JsonObject order(Request request, JsonObject app) {
+        JsonObject body = request.body;
+        if (request.path.equals("/order/products")) {
+            JsonObject data = new JsonObject();
+            data.add("Products", products.has(string(body, "StoreName")) ? products.get(string(body, "StoreName")) : new JsonArray());
+            return ok(data);
+        }
+        Account me = accounts.get(request.uid);
+        if (me == null) return fail(100401, "not logged in");
+        JsonObject order = orders.get(string(body, "ID"));
+        switch (request.path) {
+            case "/order/create": {
+                String store = null;
+                JsonObject product = null;
+                for (String name : products.keySet()) {
+                    if (product == null) product = product(store = name, string(body, "ProductId"));
+                }
+                if (product == null) return fail(200120, "no product " + string(body, "ProductId"));
+                JsonObject appConfig = app.getAsJsonObject("AppConfig");
+                boolean birthdayNeeded = app.getAsJsonObject("StoreConfig").get("APP_BIRTHSET_ENABLED").getAsDouble() == 1;
+                if (birthdayNeeded && me.birthday.isEmpty()) return fail(200100, "the user's birthday is not set");
+                if (!me.birthday.isEmpty() && appConfig.has("RECHARGE_LIMIT")) {
+                    int age = age(me.birthday);
+                    for (JsonElement item : appConfig.getAsJsonObject("RECHARGE_LIMIT").getAsJsonArray("Items")) {
+                        JsonObject tier = item.getAsJsonObject();
+                        if (age >= tier.get("Min").getAsInt() && age <= tier.get("Max").getAsInt()
+                                && paidThisMonth(me.uid) + product.get("Price").getAsDouble() > tier.get("Amount").getAsDouble()) {
+                            return fail(200110, "over the monthly limit");
+                        }
+                    }
+                }
+                JsonObject created = new JsonObject();
+                created.addProperty("ID", "O" + (orders.size() + 1));
+                created.addProperty("UID", me.uid);
+                created.addProperty("Store", store);
+                created.addProperty("ProductId", string(body, "ProductId"));
+                created.addProperty("GameExtraData", string(body, "ExtraData"));
+                created.addProperty("Price", product.get("Price").getAsDouble());
+                created.addProperty("Deferred", product.has("Deferred"));
+                created.addProperty("Confirmed", false);
+                created.addProperty("Delivered", false);
+                created.addProperty("Month", java.time.YearMonth.now().toString());
+                orders.put(string(created, "ID"), created);
+                JsonObject view = new JsonObject();
+                view.addProperty("ID", string(created, "ID"));
+                view.addProperty("StoreProductID", product.get("StoreProductId").getAsString());
+                view.addProperty("GameExtraData", string(created, "GameExtraData"));
+                JsonObject data = new JsonObject();
+                data.add("Order", view);
+                return ok(data);
+            }
+            case "/order/meta":
+                if (order == null) return fail(200160, "no order " + string(body, "ID"));
+                order.addProperty("Error", string(body, "Error"));
+                return ok(null);
+            case "/order/confirm": {
+                if (order == null || !me.uid.equals(string(order, "UID"))) return fail(200160, "no order " + string(body, "ID"));
+                if (order.get("Confirmed").getAsBoolean()) return fail(200152, "the order is confirmed already");
+                if (string(body, "Receipt").isEmpty()) return fail(200150, "the receipt is not valid");
+                boolean first = orders.values().stream().noneMatch(o -> me.uid.equals(string(o, "UID")) && o.get("Confirmed").getAsBoolean());
+                order.addProperty("Confirmed", true);
+                order.addProperty("Delivered", !order.get("Deferred").getAsBoolean());
+                order.addProperty("FirstPurchase", first);
+                order.addProperty("Receipt", string(body, "Receipt"));
+                return ok(null);
+            }
+            case "/order/detail":
+            case "/order/gmo/detail": {
+                if (order == null) return fail(200120, "no order " + string(body, "ID"));
+                long paid = orders.values().stream().filter(o -> me.uid.equals(string(o, "UID")) && o.get("Confirmed").getAsBoolean()).count();
+                JsonObject data = new JsonObject();
+                data.add("Delivered", order.get("Delivered"));
+                data.add("FirstPurchase", order.get("FirstPurchase"));
+                data.addProperty("Level", "level_" + paid);
+                data.addProperty("Event", order.has("FirstPurchase") && order.get("FirstPurchase").getAsBoolean() ? "first_purchase" : "");
+                return ok(data);
             }
             default:
                 return fail(100404, "no endpoint " + request.path);

@@ -9,13 +9,17 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.GameApplication;
+import com.taltator.norravia.core.fragment.BackgroundAct;
 import com.taltator.norravia.core.config.MyActivityManager;
 import com.taltator.norravia.core.plugins.push.PushComponent;
+import com.taltator.norravia.plugins.pay.PayComponent;
 import com.taltator.norravia.server.SdkServer;
 
 import org.junit.After;
@@ -60,6 +64,11 @@ public abstract class SdkTestCase {
         setStatic(TaltaTorSDK.class, "sInit", false);
         setStatic(GameApplication.class, "mApplication", null);
         setStatic(PushComponent.class, "mPushComponent", null);
+        setStatic(PayComponent.class, "payComponent", null);
+        TaltaTorSDK.mHasLoginFlag = false;
+        Field hosts = BackgroundAct.class.getDeclaredField("HOSTS");
+        hosts.setAccessible(true);
+        ((List<?>) hosts.get(null)).clear();
     }
 
     @After
@@ -153,5 +162,24 @@ public abstract class SdkTestCase {
     protected HashMap<String, Object> awaitResult(String type) {
         await(() -> results.stream().anyMatch(r -> type.equals(r.get("R_TYPE"))));
         return results.stream().filter(r -> type.equals(r.get("R_TYPE"))).findFirst().get();
+    }
+
+    /** Waits for the login result, accepting the agreements on the way. */
+    protected HashMap<String, Object> loginResult() {
+        await(() -> {
+            if (results.stream().anyMatch(r -> "LOGIN".equals(r.get("R_TYPE")))) return true;
+            View accept = view(R.id.btn_accept);
+            if (accept != null && accept.isShown()) accept.performClick();
+            return false;
+        });
+        return awaitResult("LOGIN");
+    }
+
+    /** A guest login from the login screen, where the settings list the guest first. */
+    protected HashMap<String, Object> loginAsGuest(String area) {
+        initAndWait(area);
+        TaltaTorSDK.login(activity);
+        ((ViewGroup) view(R.id.ll_methods)).getChildAt(0).performClick();
+        return loginResult();
     }
 }

@@ -34,6 +34,7 @@ import com.taltator.norravia.core.net.CallBack;
 import com.taltator.norravia.core.net.ResponseMod;
 import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.plugins.core.CoreService;
+import com.taltator.norravia.core.utils.AppUtils;
 import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.norravia.core.utils.ToUnityResult;
 
@@ -154,6 +155,25 @@ public class TaltaTorSDK {
             });
         });
         BackgroundAct.showFragment(activity, fragment);
+    }
+
+    public static void pay(Activity activity, String productGameId, String payNotifyUrl, String extraData) {
+        PluginManage.loadPayComponent().pay(activity, productGameId, payNotifyUrl, extraData);
+    }
+
+    /**
+     * The prices of these game products (a JSON array of their ids).
+     */
+    public static void querySkuDetails(Activity activity, String skusJson) {
+        PluginManage.loadPayComponent().querySkuDetails(activity, skusJson);
+    }
+
+    /**
+     * One agreement's page, or several in a list that follows the screen's orientation.
+     */
+    public static void showAgreement(Activity activity, String[] types) {
+        SdkConfig.setIsPortrait(AppUtils.isPortrait(activity));
+        PluginManage.loadPayComponent().showAgreement(activity, types);
     }
 
     public static void showWebView(Activity activity, String title, String url) {

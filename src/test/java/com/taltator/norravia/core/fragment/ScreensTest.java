@@ -12,14 +12,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.taltator.norravia.SdkTestCase;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.TaltaTorSDK;
@@ -166,9 +164,6 @@ public class ScreensTest extends SdkTestCase {
     @Test
     public void webPaymentCallbacksReachTheGame() {
         initAndWait("En");
-        JsonObject order = new JsonObject();
-        order.addProperty("Level", "2");
-        server.orders.put("O1", order);
         WebView webView = webPayment();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ysgmo://pay?code=200&orderID=O1&type=pay");
         HashMap<String, Object> paid = awaitResult("PAY");
@@ -187,14 +182,7 @@ public class ScreensTest extends SdkTestCase {
 
     @Test
     public void birthdayIsSentToTheServerAndReachesTheGame() {
-        initAndWait("En");
-        TaltaTorSDK.login(activity);
-        ((ViewGroup) view(R.id.ll_methods)).getChildAt(0).performClick();
-        await(() -> {
-            View accept = view(R.id.btn_accept);
-            if (accept != null && accept.isShown()) accept.performClick();
-            return TaltaTorSDK.mHasLoginFlag;
-        });
+        loginAsGuest("En");
         TaltaTorSDK.setBirthday(activity);
         click(R.id.tv_birthday);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,17 +40,6 @@ public class LoginTest extends SdkTestCase {
         }
     }
 
-    /** Waits for the login result, accepting the agreements on the way. */
-    private HashMap<String, Object> loginResult() {
-        await(() -> {
-            if (results.stream().anyMatch(r -> "LOGIN".equals(r.get("R_TYPE")))) return true;
-            View accept = view(R.id.btn_accept);
-            if (accept != null && accept.isShown()) accept.performClick();
-            return false;
-        });
-        return awaitResult("LOGIN");
-    }
-
     @Test
     public void guestLoginSavesTheAccountAndTheNextLoginUsesTheSession() {
         initAndWait("En");
@@ -72,12 +60,6 @@ public class LoginTest extends SdkTestCase {
 
     private JsonObject appConfig(String pid) {
         return server.settings.getAsJsonObject(pid).getAsJsonObject("AppConfig");
-    }
-
-    private HashMap<String, Object> guestLogin(String area) {
-        initAndWait(area);
-        chooseLogin(activity.getString(R.string.login_guest));
-        return loginResult();
     }
 
     /** The login activity, with the e-mail typed and its code asked for. */
@@ -133,7 +115,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void linkingThenUnlinkingAPlatformChangesTheAccountsKeys() {
-        String uid = (String) guestLogin("En").get("UID");
+        String uid = (String) loginAsGuest("En").get("UID");
         TaltaTorSDK.link(activity, 3);
         assertEquals(0, awaitResult("LINK").get("R_CODE"));
         assertEquals(2, server.accounts.get(uid).keys.size());
@@ -156,7 +138,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void aDeletedAccountMeetsTheReviveDialogAndLogsInOnceRevived() {
-        String uid = (String) guestLogin("En").get("UID");
+        String uid = (String) loginAsGuest("En").get("UID");
         server.accounts.get(uid).destroyAt = "2027-01-31";
         results.clear();
         TaltaTorSDK.login(activity);
@@ -169,7 +151,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void aJapaneseBindConflictAsksBeforeLoggingInToTheOtherAccount() {
-        guestLogin("Jp");
+        loginAsGuest("Jp");
         SdkServer.Account other = new SdkServer.Account();
         other.uid = "900";
         other.keys.put("google/google-" + DeviceUtils.getDeviceId(), new JsonObject());
@@ -228,7 +210,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void anUnderAgeGuestIsLoggedOutAndForgotten() {
-        String uid = (String) guestLogin("En").get("UID");
+        String uid = (String) loginAsGuest("En").get("UID");
         appConfig("10001").addProperty("LOGIN_AGE_LIMIT_MIN", 14);
         server.accounts.get(uid).birthday = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         results.clear();

@@ -1,0 +1,28 @@
+package com.taltator.norravia.plugins.pay;
+
+/**
+ * A store's price of a product, as the store shows it.
+ */
+public class SdkSduDetail {
+    private final String sku;
+    private final String price;
+    private final String priceCurrencyCode;
+
+    public SdkSduDetail(String sku, String price, String priceCurrencyCode) {
+        this.sku = sku;
+        this.price = price;
+        this.priceCurrencyCode = priceCurrencyCode;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
+    }
+}
