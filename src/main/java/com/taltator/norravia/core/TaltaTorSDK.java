@@ -36,6 +36,7 @@ import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.plugins.core.CoreService;
 import com.taltator.norravia.core.utils.AppUtils;
 import com.taltator.norravia.core.utils.GsonUtils;
+import com.taltator.norravia.core.utils.ParameterUtils;
 import com.taltator.norravia.core.utils.ToUnityResult;
 
 import java.util.HashMap;
@@ -54,6 +55,8 @@ public class TaltaTorSDK {
     public static void init(Activity activity, String area, String payStoreId, SdkCallBack callBack) {
         SdkCallBackManager.setCallBack(callBack);
         GameApplication.setApplication(activity);
+        ParameterUtils.printParameter("init", area, payStoreId);
+        if (ParameterUtils.hasNullCallback(ToUnityResult.buildInitResult(), area, payStoreId)) return;
         AssetConfigEntity.CURRENT_AREA = area;
         AssetConfigEntity.RegionsBean regions = SdkConfig.getAssetConfig().getRegions();
         AssetConfigEntity.RegionsBean.AreaBean bean = AssetConfigEntity.ASSET_AREA_JP.equalsIgnoreCase(area) ? regions.getJp()
@@ -158,6 +161,8 @@ public class TaltaTorSDK {
     }
 
     public static void pay(Activity activity, String productGameId, String payNotifyUrl, String extraData) {
+        ParameterUtils.printParameter("pay", productGameId, payNotifyUrl, extraData);
+        if (ParameterUtils.hasNullCallback(ToUnityResult.buildPayResult(), activity, productGameId, extraData)) return;
         PluginManage.loadPayComponent().pay(activity, productGameId, payNotifyUrl, extraData);
     }
 
@@ -221,6 +226,7 @@ public class TaltaTorSDK {
     }
 
     public static void checkText(Activity activity, String text) {
+        if (ParameterUtils.hasNullCallback(ToUnityResult.buildCheckTextResult(), activity, text)) return;
         new CoreService().checkText(activity, text, toGame(ToUnityResult.buildCheckTextResult()));
     }
 

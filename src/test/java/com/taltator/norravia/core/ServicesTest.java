@@ -24,6 +24,9 @@ public class ServicesTest extends SdkTestCase {
         results.clear();
         TaltaTorSDK.checkText(activity, "hello");
         assertEquals(true, awaitResult("CHECK_TEXT").get("Pass"));
+        results.clear();
+        TaltaTorSDK.checkText(activity, "");
+        assertEquals(100600, awaitResult("CHECK_TEXT").get("R_CODE"));
     }
 
     @Test
