@@ -5,8 +5,6 @@ package com.taltator.norravia.plugins.pay;
  * id; pid, uid and token are the account's that bought it.
  */
 public class SdkPurchase {
-    public static final int PURCHASED = 1;
-
     private String mPid;
     private String mUid;
     private String mToken;

@@ -19,7 +19,7 @@ import java.util.List;
  * A store that the tests alone set to paid: each purchase is paid in the state the test sets.
  */
 public class PaidStore implements IPayHelp {
-    public int state = SdkPurchase.PURCHASED;
+    public int state = 1;
     public final List<SdkPurchase> unconsumed = new ArrayList<>();
     public final List<SdkPurchase> consumed = new ArrayList<>();
     public Runnable beforeAnswer = () -> {

@@ -5,18 +5,15 @@ import android.content.Intent;
 
 import com.taltator.norravia.core.fragment.FragmentOperateManager;
 import com.taltator.norravia.core.fragment.LoginEmailFragment;
-import com.taltator.norravia.core.utils.DeviceUtils;
-import com.taltator.norravia.core.net.ResponseMod;
 import com.taltator.norravia.core.net.CallBack;
+import com.taltator.norravia.core.net.ResponseMod;
+import com.taltator.norravia.core.utils.DeviceUtils;
 
 /**
  * Signs in to one platform (AiRiUtils.transPlatform's codes) for a login (10001), a link (10002)
  * or an unlink (10003).
  */
 public abstract class BaseThirdAuthHelp {
-    public static final int REQUEST_LOGIN = 10001;
-    public static final int REQUEST_LINK = 10002;
-    public static final int REQUEST_UNLINK = 10003;
 
     public abstract int getThirdPlatformType();
 
