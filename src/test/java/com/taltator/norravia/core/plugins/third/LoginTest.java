@@ -51,6 +51,7 @@ public class LoginTest extends SdkTestCase {
         assertEquals(result.get("TOKEN"), UserConfig.getCurrentUser().loginToken);
         assertEquals(uid, UserConfig.getCurrentUser().loginGuestUid);
         assertTrue(TaltaTorSDK.mHasLoginFlag);
+        await(() -> server.pushTokens.containsKey(uid));
 
         results.clear();
         TaltaTorSDK.login(activity);
