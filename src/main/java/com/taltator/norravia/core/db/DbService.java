@@ -31,7 +31,7 @@ public class DbService extends SQLiteOpenHelper {
     /**
      * Replaces the whole table in one transaction; throws when it fails, so the old table stays.
      */
-    public static void replaceSdkErrorMsg(Context context, ArrayList<ErrorCodeEntity.DataBean> list) {
+    public static synchronized void replaceSdkErrorMsg(Context context, ArrayList<ErrorCodeEntity.DataBean> list) {
         try (DbService helper = new DbService(context)) {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
@@ -54,7 +54,7 @@ public class DbService extends SQLiteOpenHelper {
     /**
      * The row of a code, null when the table has none.
      */
-    public static ErrorCodeEntity.DataBean querySdkErrorMsg(Context context, int code) {
+    public static synchronized ErrorCodeEntity.DataBean querySdkErrorMsg(Context context, int code) {
         try (DbService helper = new DbService(context);
              Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"msg", "type"}, "code = ?",
                 new String[]{String.valueOf(code)}, null, null, null)) {
