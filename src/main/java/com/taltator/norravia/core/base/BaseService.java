@@ -46,17 +46,19 @@ public class BaseService {
         retrofit2BL = area == null || TextUtils.isEmpty(area.getSdk_Url_LB()) ? null : create(area.getSdk_Url_LB());
     }
 
+    /** One client for every service: its headers are read at each request. */
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new HeadInterceptor())
+            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .header("Accept-Language", AppUtils.getSDKLanguageAera())
+                    .header("Country", Locale.getDefault().getCountry())
+                    .build()))
+            .build();
+
     private static Retrofit create(String baseUrl) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new HeadInterceptor())
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header("Accept-Language", AppUtils.getSDKLanguageAera())
-                        .header("Country", Locale.getDefault().getCountry())
-                        .build()))
-                .build();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(client)
+                .client(CLIENT)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
