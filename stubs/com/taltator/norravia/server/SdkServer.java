@@ -249,9 +249,6 @@ public class SdkServer {
                 data.add("Words", found);
                 return ok(data);
             }
-            case "/user/agreement/confirm":
-                latestNews.put(request.uid, body.get("ReceiveLatestUpdate").getAsInt());
-                return ok(null);
             case "/common/client-info": {
                 JsonObject data = new JsonObject();
                 data.addProperty("EuropeUnion", euCountries.contains(String.valueOf(request.country)));
@@ -372,6 +369,9 @@ public class SdkServer {
         }
         if (me == null) return fail(100401, "not logged in");
         switch (request.path) {
+            case "/user/agreement/confirm":
+                latestNews.put(me.uid, body.get("ReceiveLatestUpdate").getAsInt());
+                return ok(null);
             case "/user/detail":
             case "/user/session": {
                 JsonObject data = new JsonObject();

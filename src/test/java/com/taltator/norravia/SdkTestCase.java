@@ -3,6 +3,7 @@ package com.taltator.norravia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.adjust.sdk.Adjust;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.taltator.norravia.core.R;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -53,6 +56,8 @@ public abstract class SdkTestCase {
     @Before
     public void setUpHost() throws Exception {
         server = new SdkServer(18080, new File("stubs/data")).start();
+        // As Android does at install: the manifest's INTERNET permission is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         controller = Robolectric.buildActivity(Activity.class).create();
         activity = controller.get();
         open.add(controller);
@@ -61,10 +66,11 @@ public abstract class SdkTestCase {
                     .setApiKey("test-key").setProjectId("taltator-test").build());
         }
         // One process per test: a fresh SDK in a fresh Application.
-        setStatic(TaltaTorSDK.class, "sInit", false);
+        setStatic(TaltaTorSDK.class, "mInit", false);
         setStatic(GameApplication.class, "mApplication", null);
         setStatic(PushComponent.class, "mPushComponent", null);
         setStatic(PayComponent.class, "payComponent", null);
+        setStatic(Adjust.class, "defaultInstance", null);
         TaltaTorSDK.mHasLoginFlag = false;
         Field hosts = BackgroundAct.class.getDeclaredField("HOSTS");
         hosts.setAccessible(true);

@@ -14,6 +14,7 @@ import com.taltator.norravia.core.fragment.BirthdayFragment;
 import com.taltator.norravia.core.fragment.FragmentOperateManager;
 import com.taltator.norravia.core.fragment.InitDialog;
 import com.taltator.norravia.core.fragment.LoginActivity;
+import com.taltator.norravia.core.fragment.NullFragment;
 import com.taltator.norravia.core.model.BirthdayLimit;
 import com.taltator.norravia.core.plugins.core.CoreComponent;
 import com.taltator.norravia.core.plugins.net.NetCheckComponent;
@@ -33,6 +34,7 @@ import com.taltator.norravia.core.model.SdkCallBackManager;
 import com.taltator.norravia.core.net.CallBack;
 import com.taltator.norravia.core.net.ResponseMod;
 import com.taltator.norravia.core.plugins.PluginManage;
+import com.taltator.norravia.core.plugins.callback.ResaultCallback;
 import com.taltator.norravia.core.plugins.core.CoreService;
 import com.taltator.norravia.core.utils.AppUtils;
 import com.taltator.norravia.core.utils.GsonUtils;
@@ -46,23 +48,31 @@ import java.util.HashMap;
  */
 public class TaltaTorSDK {
     public static boolean mHasLoginFlag;
-    private static boolean sInit;
+    private static boolean mInit;
 
     /**
      * Sets the SDK up for an area (En, Jp, Kr, Tw, Mn of SDKConfigSettings.json) and a store
      * (PayChannel's store id), then loads the settings from the server.
      */
-    public static void init(Activity activity, String area, String payStoreId, SdkCallBack callBack) {
+    public static void init(final Activity activity, final String area, final String payStoreId, final SdkCallBack callBack) {
         SdkCallBackManager.setCallBack(callBack);
         GameApplication.setApplication(activity);
         ParameterUtils.printParameter("init", area, payStoreId);
         if (ParameterUtils.hasNullCallback(ToUnityResult.buildInitResult(), area, payStoreId)) return;
         AssetConfigEntity.CURRENT_AREA = area;
         AssetConfigEntity.RegionsBean regions = SdkConfig.getAssetConfig().getRegions();
-        AssetConfigEntity.RegionsBean.AreaBean bean = AssetConfigEntity.ASSET_AREA_JP.equalsIgnoreCase(area) ? regions.getJp()
-                : AssetConfigEntity.ASSET_AREA_KR.equalsIgnoreCase(area) ? regions.getKr()
-                : AssetConfigEntity.ASSET_AREA_TW.equalsIgnoreCase(area) ? regions.getTw()
-                : AssetConfigEntity.ASSET_AREA_MN.equalsIgnoreCase(area) ? regions.getMn() : regions.getEn();
+        AssetConfigEntity.RegionsBean.AreaBean bean;
+        if (AssetConfigEntity.ASSET_AREA_JP.equalsIgnoreCase(area)) {
+            bean = regions.getJp();
+        } else if (AssetConfigEntity.ASSET_AREA_KR.equalsIgnoreCase(area)) {
+            bean = regions.getKr();
+        } else if (AssetConfigEntity.ASSET_AREA_TW.equalsIgnoreCase(area)) {
+            bean = regions.getTw();
+        } else if (AssetConfigEntity.ASSET_AREA_MN.equalsIgnoreCase(area)) {
+            bean = regions.getMn();
+        } else {
+            bean = regions.getEn();
+        }
         SdkConfig.setCurrentAssetConfig(bean, area);
         SdkConfig.setSdkUrl(bean.getSdk_Url());
         SdkConfig.setSdkPid(bean.getSdk_Pid());
@@ -70,7 +80,7 @@ public class TaltaTorSDK {
         new CoreService().getSettings(activity, new CallBack<HashMap<String, Object>>() {
             @Override
             public void onSuccess(ResponseMod<HashMap<String, Object>> responseMod) {
-                sInit = true;
+                mInit = true;
                 // A kept push click was delivered before this result.
                 SdkConfig.setPushExtra("");
                 SdkCallBackManager.getCallBack(responseMod.data).onCallBack(responseMod.data);
@@ -87,18 +97,40 @@ public class TaltaTorSDK {
     /**
      * After a failed init: retry, the network check, and customer service when it is on.
      */
-    private static void showInitDialog(Activity activity, String area, String payStoreId, SdkCallBack callBack, String msg) {
-        BackgroundAct.showDialogFragment(activity, host -> new InitDialog.Builder(host)
-                .setClose(true)
-                .setText(TextUtils.isEmpty(msg) ? host.getString(R.string.net_error_default) : msg)
-                .setOnRightClickListener(host.getString(R.string.retry), dialog -> {
-                    host.finish();
-                    init(activity, area, payStoreId, callBack);
-                })
-                .setOnLeftClickListener("", dialog -> NetCheckComponent.getInstance().manualCheck(
-                        summary -> TipUtil.getInstance().showToast(summary)))
-                .setOnBottomClickListener(dialog -> showCustomerService(host))
-                .build().show());
+    private static void showInitDialog(final Activity activity, final String area, final String payStoreId, final SdkCallBack callBack, final String msg) {
+        BackgroundAct.showDialogFragment(activity, new NullFragment.DialogFragmentCallback() {
+            @Override
+            public void onShowDialogFragment(final BackgroundAct host) {
+                new InitDialog.Builder(host)
+                        .setClose(true)
+                        .setText(TextUtils.isEmpty(msg) ? host.getString(R.string.net_error_default) : msg)
+                        .setOnRightClickListener(host.getString(R.string.retry), new InitDialog.OnRightClickCallBack() {
+                            @Override
+                            public void onRightClick(InitDialog dialog) {
+                                host.finish();
+                                init(activity, area, payStoreId, callBack);
+                            }
+                        })
+                        .setOnLeftClickListener("", new InitDialog.OnLeftClickCallBack() {
+                            @Override
+                            public void onLeftClick(InitDialog dialog) {
+                                NetCheckComponent.getInstance().manualCheck(new ResaultCallback() {
+                                    @Override
+                                    public void onResault(String summary) {
+                                        TipUtil.getInstance().showToast(summary);
+                                    }
+                                });
+                            }
+                        })
+                        .setOnBottomClickListener(new InitDialog.OnBottomClickCallBack() {
+                            @Override
+                            public void onBottomClick(InitDialog dialog) {
+                                showCustomerService(host);
+                            }
+                        })
+                        .build().show();
+            }
+        });
     }
 
     /**
@@ -133,31 +165,38 @@ public class TaltaTorSDK {
      */
     public static void setBirthday(Activity activity) {
         BirthdayFragment fragment = new BirthdayFragment();
-        fragment.setOnNextCallBack(BirthdayFragment.BIRTHDAY_TYPE_INTERFACE, "", (birth, shown) -> {
-            if (TextUtils.isEmpty(birth)) return;
-            TipUtil.getInstance().showProgressView();
-            new BaseUserService().setBirthday(true, birth, new CallBack<BirthdayLimit>() {
-                @Override
-                public void onSuccess(ResponseMod<BirthdayLimit> responseMod) {
-                    UserConfig user = UserConfig.getCurrentUser();
-                    user.birth = birth;
-                    user.save();
-                    onFail(responseMod);
-                }
+        fragment.setOnNextCallBack(BirthdayFragment.BIRTHDAY_TYPE_INTERFACE, "", new BirthdayFragment.OnNextCallBack() {
+            @Override
+            public void onNext(final String birth, String shown) {
+                if (TextUtils.isEmpty(birth)) return;
+                TipUtil.getInstance().showProgressView();
+                new BaseUserService().setBirthday(true, birth, new CallBack<BirthdayLimit>() {
+                    @Override
+                    public void onSuccess(ResponseMod<BirthdayLimit> responseMod) {
+                        UserConfig user = UserConfig.getCurrentUser();
+                        user.birth = birth;
+                        user.save();
+                        birthdayToGame(responseMod, birth);
+                    }
 
-                @Override
-                public void onFail(ResponseMod<BirthdayLimit> responseMod) {
-                    TipUtil.getInstance().dismissProgressView();
-                    FragmentOperateManager.getInstance().closeAllFragment();
-                    HashMap<String, Object> result = ToUnityResult.buildSetBirthdayResult();
-                    result.put("R_CODE", responseMod.code);
-                    result.put("R_MSG", responseMod.msg);
-                    result.put("BIRTH", responseMod.code == 0 ? birth : "");
-                    SdkCallBackManager.getCallBack(result).onCallBack(result);
-                }
-            });
+                    @Override
+                    public void onFail(ResponseMod<BirthdayLimit> responseMod) {
+                        birthdayToGame(responseMod, birth);
+                    }
+                });
+            }
         });
         BackgroundAct.showFragment(activity, fragment);
+    }
+
+    private static void birthdayToGame(ResponseMod<BirthdayLimit> responseMod, String birth) {
+        TipUtil.getInstance().dismissProgressView();
+        FragmentOperateManager.getInstance().closeAllFragment();
+        HashMap<String, Object> result = ToUnityResult.buildSetBirthdayResult();
+        result.put("R_CODE", responseMod.code);
+        result.put("R_MSG", responseMod.msg);
+        result.put("BIRTH", responseMod.code == 0 ? birth : "");
+        SdkCallBackManager.getCallBack(result).onCallBack(result);
     }
 
     public static void pay(Activity activity, String productGameId, String payNotifyUrl, String extraData) {
@@ -206,8 +245,22 @@ public class TaltaTorSDK {
         }
     }
 
+    /**
+     * The game's role of the current account, which customer service is given; tags and
+     * customField are JSON strings.
+     */
+    public static void setRoleInfo(String serverId, String roleUid, String roleName, String tags, String customField) {
+        UserConfig user = UserConfig.getCurrentUser();
+        user.serverId = serverId;
+        user.roleUid = roleUid;
+        user.roleName = roleName;
+        user.tags = tags;
+        user.customField = customField;
+        user.save();
+    }
+
     public static boolean isInit() {
-        return sInit;
+        return mInit;
     }
 
     /**
@@ -253,22 +306,26 @@ public class TaltaTorSDK {
     /**
      * Hands a result to the game: R_CODE, R_MSG and the entity's fields.
      */
-    private static <T> CallBack<T> toGame(HashMap<String, Object> result) {
+    private static <T> CallBack<T> toGame(final HashMap<String, Object> result) {
         return new CallBack<T>() {
             @Override
             public void onSuccess(ResponseMod<T> responseMod) {
-                onFail(responseMod);
+                toGame(result, responseMod);
             }
 
             @Override
             public void onFail(ResponseMod<T> responseMod) {
-                result.put("R_CODE", responseMod.code);
-                result.put("R_MSG", responseMod.msg);
-                if (responseMod.data != null) {
-                    result.putAll(GsonUtils.gsonToBean(GsonUtils.gsonToString(responseMod.data), HashMap.class));
-                }
-                SdkCallBackManager.getCallBack(result).onCallBack(result);
+                toGame(result, responseMod);
             }
         };
+    }
+
+    private static void toGame(HashMap<String, Object> result, ResponseMod<?> responseMod) {
+        result.put("R_CODE", responseMod.code);
+        result.put("R_MSG", responseMod.msg);
+        if (responseMod.data != null) {
+            result.putAll(GsonUtils.gsonToBean(GsonUtils.gsonToString(responseMod.data), HashMap.class));
+        }
+        SdkCallBackManager.getCallBack(result).onCallBack(result);
     }
 }

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltator.norravia.SdkTestCase;
 import com.taltator.norravia.core.config.SdkConfig;
-import com.taltator.norravia.core.fragment.NotiTransActivity;
 import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.service.MyFirebaseMessagingService;
 
@@ -37,7 +35,7 @@ public class PushTest extends SdkTestCase {
     }
 
     @Test
-    public void dataMessageIsReportedAndShownAsALocalNotification() {
+    public void dataMessageIsShownAsALocalNotificationWhoseTapReachesTheGame() throws Exception {
         initAndWait("En");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Bundle message = push("31");
@@ -52,17 +50,12 @@ public class PushTest extends SdkTestCase {
         assertEquals("LOCAL_NOTIFICATION", notification.getChannelId());
         assertEquals("New event", shadowOf(notification).getContentTitle());
         await(() -> SdkConfig.getPushNotifications().isEmpty());
-    }
-
-    @Test
-    public void tapAfterInitIsDeliveredAtOnceAndReportedAsClicked() {
-        initAndWait("En");
-        Robolectric.buildActivity(NotiTransActivity.class,
-                new Intent(activity, NotiTransActivity.class).putExtras(push("32"))).setup();
+        // The tap, as the system delivers it.
+        notification.contentIntent.send();
         HashMap<String, Object> result = awaitResult("PUSH");
-        assertEquals("32", result.get("NOTIFICATION_ID"));
+        assertEquals("31", result.get("NOTIFICATION_ID"));
         assertEquals("gift", result.get("EXTRA"));
-        await(() -> Integer.valueOf(2).equals(server.pushStatus.get(32)));
+        await(() -> Integer.valueOf(2).equals(server.pushStatus.get(31)));
     }
 
     @Test

@@ -39,11 +39,12 @@ public class ServicesTest extends SdkTestCase {
     }
 
     @Test
-    public void newsOptInIsStoredOnTheServer() {
-        initAndWait("En");
+    public void newsOptInIsStoredOnTheServerForTheUser() {
+        String uid = (String) loginAsGuest("En").get("UID");
+        results.clear();
         TaltaTorSDK.setLatestNews(true);
         assertEquals(0, awaitResult("LATEST_NEWS").get("R_CODE"));
-        assertEquals(Integer.valueOf(1), server.latestNews.get(""));
+        assertEquals(Integer.valueOf(1), server.latestNews.get(uid));
     }
 
     @Test

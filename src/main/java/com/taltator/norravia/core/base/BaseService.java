@@ -12,9 +12,11 @@ import com.taltator.norravia.core.utils.DesTool;
 import com.taltator.norravia.core.utils.GsonUtils;
 import com.taltator.norravia.core.utils.grayscale.HeadInterceptor;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,10 +51,15 @@ public class BaseService {
     /** One client for every service: its headers are read at each request. */
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .addInterceptor(new HeadInterceptor())
-            .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                    .header("Accept-Language", AppUtils.getSDKLanguageAera())
-                    .header("Country", Locale.getDefault().getCountry())
-                    .build()))
+            .addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    return chain.proceed(chain.request().newBuilder()
+                            .header("Accept-Language", AppUtils.getSDKLanguageAera())
+                            .header("Country", Locale.getDefault().getCountry())
+                            .build());
+                }
+            })
             .build();
 
     private static Retrofit create(String baseUrl) {

@@ -3,6 +3,8 @@ package com.taltator.norravia.core.base;
 import android.text.TextUtils;
 
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.taltator.norravia.core.TaltaTorSDK;
@@ -88,7 +90,7 @@ public class BaseUserService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (code == 100610) {
+                        if (code == HttpCallBack.CODE_USE_BACKUP) {
                             post(path, body, uid, token, true, answer);
                         } else {
                             answer.onAnswer(code, message, null);
@@ -105,14 +107,17 @@ public class BaseUserService extends BaseService {
                          CallBack<HashMap<String, Object>> callBack) {
         PlayGames.getGamesSignInClient(GameApplication.getGameActivity())
                 .requestServerSideAccess(googleClientId, false)
-                .addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        UserConfig.setPGSToken(task.getResult());
-                    } else {
-                        LogUtil.e("pgsOauth: " + task.getException());
-                        UserConfig.removePGS();
+                .addOnCompleteListener(new OnCompleteListener<String>() {
+                    @Override
+                    public void onComplete(Task<String> task) {
+                        if (task.isSuccessful()) {
+                            UserConfig.setPGSToken(task.getResult());
+                        } else {
+                            LogUtil.e("pgsOauth: " + task.getException());
+                            UserConfig.removePGS();
+                        }
+                        callBack.onSuccess(new ResponseMod<HashMap<String, Object>>(0, " success ", initResult));
                     }
-                    callBack.onSuccess(new ResponseMod<>(0, " success ", initResult));
                 });
     }
 
@@ -124,11 +129,14 @@ public class BaseUserService extends BaseService {
                           String secret, int check, LoginCallBack<LoginEntity> callBack) {
         post("user/login", body("WebToken", webToken, "Platform", platform, "AccessToken", accessToken,
                 "AccessSecret", accessSecret, "NickName", nickName, "Secret", secret, "Check", check,
-                "Captcha", SdkData.getGTCaptchaEntity()), (code, msg, data) -> {
-            HashMap<String, Object> map = result(ToUnityResult.buildLoginResult(platform), code, code == 0 ? "success" : msg);
-            NetResponseMod<LoginEntity> mod = new NetResponseMod<>(code, shown(code), map, data(data, LoginEntity.class));
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+                "Captcha", SdkData.getGTCaptchaEntity()), new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                HashMap<String, Object> map = result(ToUnityResult.buildLoginResult(platform), code, code == 0 ? "success" : msg);
+                NetResponseMod<LoginEntity> mod = new NetResponseMod<>(code, shown(code), map, data(data, LoginEntity.class));
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 
@@ -148,30 +156,33 @@ public class BaseUserService extends BaseService {
      * login result for the game.
      */
     private void detail(String path, int platform, String uid, String token, LoginCallBack<UserDetailEntity> callBack) {
-        post(path, body("Platform", platform, "UID", uid), uid, token, false, (code, msg, data) -> {
-            UserDetailEntity detail = data(data, UserDetailEntity.class);
-            HashMap<String, Object> map = result(ToUnityResult.buildLoginResult(platform), code, code == 0 ? "success" : msg);
-            if (code != 0) {
-                callBack.onFail(new NetResponseMod<>(code, shown(code), map, detail));
-                return;
+        post(path, body("Platform", platform, "UID", uid), uid, token, false, new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                UserDetailEntity detail = data(data, UserDetailEntity.class);
+                HashMap<String, Object> map = result(ToUnityResult.buildLoginResult(platform), code, code == 0 ? "success" : msg);
+                if (code != 0) {
+                    callBack.onFail(new NetResponseMod<>(code, shown(code), map, detail));
+                    return;
+                }
+                UserConfig user = UserConfig.getCurrentUser();
+                user.loginUid = uid;
+                user.loginToken = token;
+                user.loginPlatform = platform;
+                if (platform == 0) {
+                    user.loginGuestUid = uid;
+                    user.loginGuestToken = token;
+                }
+                user.birth = detail.getUserInfo().getBirthday() == null ? "" : detail.getUserInfo().getBirthday();
+                user.taltatorPassID = detail.getTaltator() == null ? "" : detail.getTaltator().getID();
+                user.taltatorPassName = detail.getTaltator() == null ? "" : detail.getTaltator().getName();
+                setUsernames(user, detail);
+                user.save();
+                map.put("UID", uid);
+                map.put("TOKEN", token);
+                map.put("BIRTH", user.birth);
+                callBack.onSuccess(new NetResponseMod<>(0, " success ", map, detail));
             }
-            UserConfig user = UserConfig.getCurrentUser();
-            user.loginUid = uid;
-            user.loginToken = token;
-            user.loginPlatform = platform;
-            if (platform == 0) {
-                user.loginGuestUid = uid;
-                user.loginGuestToken = token;
-            }
-            user.birth = detail.getUserInfo().getBirthday() == null ? "" : detail.getUserInfo().getBirthday();
-            user.taltatorPassID = detail.getTaltator() == null ? "" : detail.getTaltator().getID();
-            user.taltatorPassName = detail.getTaltator() == null ? "" : detail.getTaltator().getName();
-            setUsernames(user, detail);
-            user.save();
-            map.put("UID", uid);
-            map.put("TOKEN", token);
-            map.put("BIRTH", user.birth);
-            callBack.onSuccess(new NetResponseMod<>(0, " success ", map, detail));
         });
     }
 
@@ -200,11 +211,14 @@ public class BaseUserService extends BaseService {
      * Cancels a pending deletion of the account.
      */
     public void rebornAccount(String uid, String token, CallBack<HashMap<String, Object>> callBack) {
-        post("user/reborn", body("UID", uid), uid, token, false, (code, msg, data) -> {
-            ResponseMod<HashMap<String, Object>> mod = new ResponseMod<>(code, shown(code),
-                    result(ToUnityResult.buildLoginResult(UserConfig.getCurrentUser().loginPlatform), code, msg));
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+        post("user/reborn", body("UID", uid), uid, token, false, new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                ResponseMod<HashMap<String, Object>> mod = new ResponseMod<>(code, shown(code),
+                        result(ToUnityResult.buildLoginResult(UserConfig.getCurrentUser().loginPlatform), code, msg));
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 
@@ -213,10 +227,13 @@ public class BaseUserService extends BaseService {
      * stores the birthday.
      */
     public void setBirthday(boolean confirm, String birthday, CallBack<BirthdayLimit> callBack) {
-        post("user/birthday", body("Confirm", confirm, "Birthday", birthday), (code, msg, data) -> {
-            ResponseMod<BirthdayLimit> mod = new ResponseMod<>(code, shown(code), data(data, BirthdayLimit.class));
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+        post("user/birthday", body("Confirm", confirm, "Birthday", birthday), new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                ResponseMod<BirthdayLimit> mod = new ResponseMod<>(code, shown(code), data(data, BirthdayLimit.class));
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 
@@ -242,10 +259,13 @@ public class BaseUserService extends BaseService {
     }
 
     private void link(String path, HashMap<String, Object> body, HashMap<String, Object> map, CallBack<HashMap<String, Object>> callBack) {
-        post(path, body, (code, msg, data) -> {
-            ResponseMod<HashMap<String, Object>> mod = new ResponseMod<>(code, shown(code), result(map, code, code == 0 ? "success" : msg));
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+        post(path, body, new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                ResponseMod<HashMap<String, Object>> mod = new ResponseMod<>(code, shown(code), result(map, code, code == 0 ? "success" : msg));
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 
@@ -254,10 +274,13 @@ public class BaseUserService extends BaseService {
      * settings require a captcha.
      */
     public void requestEmailCode(String email, String ticket, String randstr, CallBack<Object> callBack) {
-        post("user/email-code", body("Email", email, "Ticket", ticket, "Randstr", randstr), (code, msg, data) -> {
-            ResponseMod<Object> mod = new ResponseMod<>(code, TextUtils.isEmpty(msg) ? shown(code) : msg, null);
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+        post("user/email-code", body("Email", email, "Ticket", ticket, "Randstr", randstr), new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                ResponseMod<Object> mod = new ResponseMod<>(code, TextUtils.isEmpty(msg) ? shown(code) : msg, null);
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 
@@ -265,10 +288,13 @@ public class BaseUserService extends BaseService {
      * Names the current account's pass.
      */
     public void setNickname(String name, CallBack<Object> callBack) {
-        post("user/nickname", body("Name", name), (code, msg, data) -> {
-            ResponseMod<Object> mod = new ResponseMod<>(code, shown(code), null);
-            if (code == 0) callBack.onSuccess(mod);
-            else callBack.onFail(mod);
+        post("user/nickname", body("Name", name), new Answer() {
+            @Override
+            public void onAnswer(int code, String msg, JsonElement data) {
+                ResponseMod<Object> mod = new ResponseMod<>(code, shown(code), null);
+                if (code == 0) callBack.onSuccess(mod);
+                else callBack.onFail(mod);
+            }
         });
     }
 }

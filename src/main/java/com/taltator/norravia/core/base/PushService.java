@@ -41,7 +41,7 @@ public class PushService extends BaseService {
     private <T> boolean noServer(CallBack<T> callBack) {
         if (retrofit2 == null) connect();
         if (retrofit2 != null) return false;
-        callBack.onFail(new ResponseMod<>(100404, "", null));
+        callBack.onFail(new ResponseMod<>(HttpCallBack.CODE_NET_ERROR, "", null));
         return true;
     }
 
@@ -64,7 +64,7 @@ public class PushService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (code == 100610) {
+                        if (code == HttpCallBack.CODE_USE_BACKUP) {
                             pushCommit(callBack, true);
                         } else {
                             callBack.onFail(new ResponseMod<>(code, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), code), null));
@@ -97,7 +97,7 @@ public class PushService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (code == 100610) {
+                        if (code == HttpCallBack.CODE_USE_BACKUP) {
                             pushCallBack(pid, notificationId, status, callBack, true);
                         } else {
                             callBack.onFail(new ResponseMod<>(code, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), code), null));

@@ -8,16 +8,21 @@ import java.lang.ref.WeakReference;
  * The activity in front, null when none is known.
  */
 public class MyActivityManager {
-    private static final MyActivityManager INSTANCE = new MyActivityManager();
+    private static MyActivityManager instance;
 
     private WeakReference<Activity> mCurrentActivity;
 
     public static MyActivityManager getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new MyActivityManager();
+        }
+        return instance;
     }
 
     public Activity getCurrentActivity() {
-        return mCurrentActivity == null ? null : mCurrentActivity.get();
+        Activity activity = mCurrentActivity == null ? null : mCurrentActivity.get();
+        // An activity that is closing is no longer in front.
+        return activity == null || activity.isFinishing() ? null : activity;
     }
 
     public void setCurrentActivity(Activity activity) {

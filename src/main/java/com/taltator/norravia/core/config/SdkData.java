@@ -6,19 +6,22 @@ import com.taltator.norravia.core.model.GTCaptchaEntity;
  * State of this run that is not kept: the captcha passed for the next login.
  */
 public class SdkData {
-    private static final SdkData INSTANCE = new SdkData();
+    private static SdkData instance;
 
-    private static GTCaptchaEntity sGTCaptchaEntity;
+    private static GTCaptchaEntity mGTCaptchaEntity;
 
     public static SdkData getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new SdkData();
+        }
+        return instance;
     }
 
     public static GTCaptchaEntity getGTCaptchaEntity() {
-        return sGTCaptchaEntity;
+        return mGTCaptchaEntity;
     }
 
     public static void setGTCaptchaEntity(GTCaptchaEntity entity) {
-        sGTCaptchaEntity = entity;
+        mGTCaptchaEntity = entity;
     }
 }

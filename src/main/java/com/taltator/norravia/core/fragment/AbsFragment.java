@@ -47,8 +47,14 @@ public abstract class AbsFragment extends Fragment {
         contentParent = root.findViewById(R.id.content_parent);
         View content = inflater.inflate(getContentLayoutId(), contentParent, false);
         contentParent.addView(content);
-        ivBack.setOnClickListener(v -> onBackPressed());
-        ivClose.setOnClickListener(v -> onBackPressed());
+        View.OnClickListener back = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        };
+        ivBack.setOnClickListener(back);
+        ivClose.setOnClickListener(back);
         initView(content);
         initData();
         return root;

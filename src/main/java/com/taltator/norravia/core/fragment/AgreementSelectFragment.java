@@ -39,24 +39,30 @@ public class AgreementSelectFragment extends AgreementBaseFragment {
         TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(text);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        AgreementVersion version = (AgreementVersion) bundleArguments.getSerializable(AgreementReq.AGREEMENT_VERSION);
-        view.findViewById(R.id.btn_accept).setOnClickListener(v -> {
-            SdkConfig.setUserAgreement(version);
-            SdkConfig.setPrivacyAgreement(version);
-            if (onLRClickCallBack != null) onLRClickCallBack.onRightClick(this);
-        });
-        view.findViewById(R.id.btn_reject).setOnClickListener(v -> {
-            if (onLRClickCallBack != null) {
-                UserConfig.getCurrentUser().removeCurrentUser();
-                onLRClickCallBack.onLeftClick(this);
+        final AgreementVersion version = (AgreementVersion) bundleArguments.getSerializable(AgreementReq.AGREEMENT_VERSION);
+        view.findViewById(R.id.btn_accept).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SdkConfig.setUserAgreement(version);
+                SdkConfig.setPrivacyAgreement(version);
+                if (onLRClickCallBack != null) onLRClickCallBack.onRightClick(AgreementSelectFragment.this);
             }
-            setGoogleConsentMode();
-            IAnalyticsComponent component = PluginManage.loadAnalyticsComponent();
-            if (component != null) component.setAdjustConsentMode(false);
+        });
+        view.findViewById(R.id.btn_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onLRClickCallBack != null) {
+                    UserConfig.getCurrentUser().removeCurrentUser();
+                    onLRClickCallBack.onLeftClick(AgreementSelectFragment.this);
+                }
+                setGoogleConsentMode();
+                IAnalyticsComponent component = PluginManage.loadAnalyticsComponent();
+                if (component != null) component.setAdjustConsentMode(false);
+            }
         });
     }
 
-    private void addLink(SpannableStringBuilder text, String type, String title) {
+    private void addLink(SpannableStringBuilder text, final String type, String title) {
         text.append(title, new ClickableSpan() {
             @Override
             public void onClick(View widget) {

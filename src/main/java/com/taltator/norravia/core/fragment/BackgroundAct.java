@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.taltator.norravia.core.config.GameApplication;
 
@@ -16,8 +17,8 @@ import java.util.ArrayList;
  */
 public class BackgroundAct extends Activity {
     private static final ArrayList<BackgroundAct> HOSTS = new ArrayList<>();
-    private static Fragment sPendingFragment;
-    private static NullFragment.DialogFragmentCallback sPendingCallback;
+    private static Fragment mPendingFragment;
+    private static NullFragment.DialogFragmentCallback mPendingCallback;
 
     public static void showFragment(Activity activity, AbsFragment fragment) {
         start(activity, BackgroundAct.class, fragment, null);
@@ -32,8 +33,8 @@ public class BackgroundAct extends Activity {
 
     static void start(Activity activity, Class<? extends BackgroundAct> host, Fragment fragment,
                       NullFragment.DialogFragmentCallback callback) {
-        sPendingFragment = fragment;
-        sPendingCallback = callback;
+        mPendingFragment = fragment;
+        mPendingCallback = callback;
         Context context = activity != null ? activity : GameApplication.getApplication();
         Intent intent = new Intent(context, host);
         if (activity == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,10 +59,10 @@ public class BackgroundAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HOSTS.add(this);
-        Fragment fragment = sPendingFragment;
-        NullFragment.DialogFragmentCallback callback = sPendingCallback;
-        sPendingFragment = null;
-        sPendingCallback = null;
+        Fragment fragment = mPendingFragment;
+        NullFragment.DialogFragmentCallback callback = mPendingCallback;
+        mPendingFragment = null;
+        mPendingCallback = null;
         if (fragment != null) {
             getFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
                     .addToBackStack(null).commit();
@@ -74,7 +75,11 @@ public class BackgroundAct extends Activity {
     public void onBackPressed() {
         Fragment top = getFragmentManager().findFragmentById(android.R.id.content);
         if (top instanceof AbsFragment) {
-            ((AbsFragment) top).onBackPressed();
+            AbsFragment fragment = (AbsFragment) top;
+            // A screen that hides both its back and close waits for its own buttons.
+            if (fragment.ivBack.getVisibility() == View.VISIBLE || fragment.ivClose.getVisibility() == View.VISIBLE) {
+                fragment.onBackPressed();
+            }
         } else {
             finish();
         }

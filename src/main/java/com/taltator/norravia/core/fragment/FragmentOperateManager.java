@@ -10,10 +10,13 @@ import com.taltator.norravia.core.config.MyActivityManager;
  * Shows SDK screens in the host in front, or opens a host for them when none is open.
  */
 public class FragmentOperateManager {
-    private static final FragmentOperateManager INSTANCE = new FragmentOperateManager();
+    private static FragmentOperateManager instance;
 
     public static FragmentOperateManager getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new FragmentOperateManager();
+        }
+        return instance;
     }
 
     /**

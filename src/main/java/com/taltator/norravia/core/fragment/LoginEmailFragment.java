@@ -38,14 +38,22 @@ public class LoginEmailFragment extends AbsFragment {
         tvTitle.setText(R.string.login_email);
         etEmail = view.findViewById(R.id.et_email);
         etCode = view.findViewById(R.id.et_code);
-        view.findViewById(R.id.btn_send_code).setOnClickListener(v -> {
-            if (SdkConfig.getAppConfig().CAPTCHA_ENABLED) {
-                startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
-            } else {
-                sendCode(null, null);
+        view.findViewById(R.id.btn_send_code).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (SdkConfig.getAppConfig().CAPTCHA_ENABLED) {
+                    startActivityForResult(new Intent(mActivity, CaptchaActivity.class), CaptchaActivity.CAPTCHA_RESULT);
+                } else {
+                    sendCode(null, null);
+                }
             }
         });
-        view.findViewById(R.id.btn_login).setOnClickListener(v -> onAuth(authBean()));
+        view.findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAuth(authBean());
+            }
+        });
     }
 
     protected ThirdAuthBean authBean() {

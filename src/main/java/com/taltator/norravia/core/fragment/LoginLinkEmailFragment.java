@@ -27,9 +27,12 @@ public class LoginLinkEmailFragment extends LoginEmailFragment {
         ((TextView) view.findViewById(R.id.btn_login)).setText(R.string.link_email);
         View later = view.findViewById(R.id.btn_later);
         later.setVisibility(View.VISIBLE);
-        View.OnClickListener remindLater = v -> {
-            SdkConfig.setLoginLinkEmail7(UserConfig.getCurrentUser().loginUid, System.currentTimeMillis());
-            authCallBack.onSuccess(new ResponseMod<>(0, " success ", null));
+        View.OnClickListener remindLater = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SdkConfig.setLoginLinkEmail7(UserConfig.getCurrentUser().loginUid, System.currentTimeMillis());
+                authCallBack.onSuccess(new ResponseMod<ThirdAuthBean>(0, " success ", null));
+            }
         };
         later.setOnClickListener(remindLater);
         ivClose.setOnClickListener(remindLater);

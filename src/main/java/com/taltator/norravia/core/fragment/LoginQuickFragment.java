@@ -30,11 +30,21 @@ public class LoginQuickFragment extends AbsFragment {
         SettingEntity.LoginSetting login = SdkConfig.getStoreConfig().LOGIN;
         if (login == null || login.SORT == null) return;
         for (String type : login.SORT) {
-            int platform = AiRiUtils.transPlatform(type);
+            final int platform = AiRiUtils.transPlatform(type);
             Button button = new Button(mActivity);
-            button.setText(platform == 0 ? getString(R.string.login_guest)
-                    : platform == 4 ? getString(R.string.login_email) : getString(R.string.login_with, type));
-            button.setOnClickListener(v -> login(platform));
+            if (platform == 0) {
+                button.setText(R.string.login_guest);
+            } else if (platform == 4) {
+                button.setText(R.string.login_email);
+            } else {
+                button.setText(getString(R.string.login_with, type));
+            }
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    login(platform);
+                }
+            });
             methods.addView(button);
         }
     }

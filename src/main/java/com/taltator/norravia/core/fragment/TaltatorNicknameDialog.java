@@ -51,28 +51,31 @@ public class TaltatorNicknameDialog extends AbsDialog {
     @Override
     protected void initView(View view) {
         rlTop.setVisibility(View.GONE);
-        EditText etName = view.findViewById(R.id.et_name);
-        setButton(view, R.id.btn_left, textLeft, v -> {
-            String name = etName.getText().toString().trim();
-            String pattern = SdkConfig.getAppConfig().NICKNAME_REG;
-            if (name.isEmpty() || !TextUtils.isEmpty(pattern) && !name.matches(pattern)) {
-                etName.setError(getString(R.string.nickname_invalid));
-                return;
-            }
-            new BaseUserService().setNickname(name, new CallBack<Object>() {
-                @Override
-                public void onSuccess(ResponseMod<Object> responseMod) {
-                    UserConfig user = UserConfig.getCurrentUser();
-                    user.taltatorPassName = name;
-                    user.save();
-                    onLeftClickListener.onLeftClick(TaltatorNicknameDialog.this);
+        final EditText etName = view.findViewById(R.id.et_name);
+        setButton(view, R.id.btn_left, textLeft, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String name = etName.getText().toString().trim();
+                String pattern = SdkConfig.getAppConfig().NICKNAME_REG;
+                if (name.isEmpty() || !TextUtils.isEmpty(pattern) && !name.matches(pattern)) {
+                    etName.setError(getString(R.string.nickname_invalid));
+                    return;
                 }
+                new BaseUserService().setNickname(name, new CallBack<Object>() {
+                    @Override
+                    public void onSuccess(ResponseMod<Object> responseMod) {
+                        UserConfig user = UserConfig.getCurrentUser();
+                        user.taltatorPassName = name;
+                        user.save();
+                        onLeftClickListener.onLeftClick(TaltatorNicknameDialog.this);
+                    }
 
-                @Override
-                public void onFail(ResponseMod<Object> responseMod) {
-                    TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
-                }
-            });
+                    @Override
+                    public void onFail(ResponseMod<Object> responseMod) {
+                        TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
+                    }
+                });
+            }
         });
     }
 }

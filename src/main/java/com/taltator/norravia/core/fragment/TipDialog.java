@@ -81,13 +81,28 @@ public class TipDialog extends AbsDialog {
     protected void initView(View view) {
         rlTop.setVisibility(builder.isClose ? View.VISIBLE : View.GONE);
         ivBack.setVisibility(View.INVISIBLE);
-        ivClose.setOnClickListener(v -> cancel());
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
         ((TextView) view.findViewById(R.id.tv_text)).setText(builder.text);
         cbAgreement = view.findViewById(R.id.cb_agreement);
         cbAgreement.setText(builder.agreement);
         cbAgreement.setVisibility(TextUtils.isEmpty(builder.agreement) ? View.GONE : View.VISIBLE);
-        setButton(view, R.id.btn_left, builder.textLeft, v -> builder.onLeftClickListener.onLeftClick(this));
-        setButton(view, R.id.btn_right, builder.textRight, v -> builder.onRightClickListener.onRightClick(this));
+        setButton(view, R.id.btn_left, builder.textLeft, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.onLeftClickListener.onLeftClick(TipDialog.this);
+            }
+        });
+        setButton(view, R.id.btn_right, builder.textRight, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.onRightClickListener.onRightClick(TipDialog.this);
+            }
+        });
     }
 
     public boolean isCheckAgreement() {

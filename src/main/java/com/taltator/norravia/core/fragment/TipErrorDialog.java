@@ -89,14 +89,27 @@ public class TipErrorDialog extends AbsDialog {
     protected void initView(View view) {
         ivBack.setVisibility(View.INVISIBLE);
         ivClose.setVisibility(builder.isClose ? View.VISIBLE : View.INVISIBLE);
-        ivClose.setOnClickListener(v -> {
-            if (builder.onCloseClickListener != null) builder.onCloseClickListener.onCloseClick(this);
-            else cancel();
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (builder.onCloseClickListener != null) builder.onCloseClickListener.onCloseClick(TipErrorDialog.this);
+                else cancel();
+            }
         });
         tvTitle.setText(builder.title);
         ((TextView) view.findViewById(R.id.tv_text)).setText(builder.text);
         view.findViewById(R.id.cb_agreement).setVisibility(View.GONE);
-        setButton(view, R.id.btn_left, builder.textLeft, v -> builder.onLeftClickListener.onLeftClick(this));
-        setButton(view, R.id.btn_right, builder.textRight, v -> builder.onRightClickListener.onRightClick(this));
+        setButton(view, R.id.btn_left, builder.textLeft, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.onLeftClickListener.onLeftClick(TipErrorDialog.this);
+            }
+        });
+        setButton(view, R.id.btn_right, builder.textRight, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.onRightClickListener.onRightClick(TipErrorDialog.this);
+            }
+        });
     }
 }

@@ -26,10 +26,13 @@ public class TipErrorFragment extends AbsFragment {
         ((TextView) view.findViewById(R.id.tv_text)).setText(bundleArguments.getInt("TipErrorFragmentCode") + ":"
                 + bundleArguments.getString("TipErrorFragmentMsg"));
         view.findViewById(R.id.cb_agreement).setVisibility(View.GONE);
-        View.OnClickListener close = v -> {
-            finish();
-            HashMap<String, Object> result = (HashMap<String, Object>) bundleArguments.getSerializable("TipErrorFragmentMap");
-            SdkCallBackManager.getCallBack(result).onCallBack(result);
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                HashMap<String, Object> result = (HashMap<String, Object>) bundleArguments.getSerializable("TipErrorFragmentMap");
+                SdkCallBackManager.getCallBack(result).onCallBack(result);
+            }
         };
         AbsDialog.setButton(view, R.id.btn_left, "", null);
         AbsDialog.setButton(view, R.id.btn_right, getString(R.string.sure), close);

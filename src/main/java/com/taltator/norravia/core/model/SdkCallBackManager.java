@@ -9,7 +9,7 @@ import java.util.HashMap;
  * before the game registered is only logged.
  */
 public class SdkCallBackManager {
-    private static SdkCallBack sCallBack;
+    private static SdkCallBack mCallBack;
 
     private static final SdkCallBack LOG_ONLY = new SdkCallBack() {
         @Override
@@ -19,10 +19,10 @@ public class SdkCallBackManager {
     };
 
     public static void setCallBack(SdkCallBack callBack) {
-        sCallBack = callBack;
+        mCallBack = callBack;
     }
 
     public static SdkCallBack getCallBack(HashMap<String, Object> result) {
-        return sCallBack == null ? LOG_ONLY : sCallBack;
+        return mCallBack == null ? LOG_ONLY : mCallBack;
     }
 }

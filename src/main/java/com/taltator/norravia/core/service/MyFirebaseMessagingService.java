@@ -93,7 +93,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent;
                 // The tap target hands the message's data on to PushComponent.onPushClick.
                 Bundle extras = new Bundle();
-                for (Map.Entry<String, String> entry : data.entrySet()) extras.putString(entry.getKey(), entry.getValue());
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    extras.putString(entry.getKey(), entry.getValue());
+                }
                 // With no tracked current activity, the app is launched from scratch and its task
                 // cleared. Otherwise the tap opens NotiTransActivity. FLAG_IMMUTABLE is required
                 // for PendingIntents when targeting Android 12 or later.

@@ -18,8 +18,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
- * The order endpoints, on the paths that PayService logs; the code names none for the order's
- * meta, which is order/meta.
+ * The order endpoints of the SDK's server: create, meta, confirm, products and detail.
  */
 public interface PayServiceApi {
 

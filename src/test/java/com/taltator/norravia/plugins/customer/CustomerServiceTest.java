@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.taltator.norravia.SdkTestCase;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.TaltaTorSDK;
-import com.taltator.norravia.core.config.UserConfig;
 
 import net.aihelp.config.enums.ConversationIntent;
 import net.aihelp.init.AIHelpSupport;
@@ -43,19 +42,12 @@ public class CustomerServiceTest extends SdkTestCase {
     @Test
     public void faqUserCarriesTheRoleWithTheServerAsLastTagAndANullRoleIsAnonymous() {
         initAndWait("En");
-        UserConfig user = UserConfig.getCurrentUser();
-        user.roleUid = "null";
-        user.save();
+        TaltaTorSDK.setRoleInfo("s0", "null", "", "", "");
         TaltaTorSDK.showCustomerService(activity);
         assertEquals("-1", AIHelpSupport.userConfig.serverId);
         assertNull(AIHelpSupport.userConfig.userTags);
 
-        user.roleUid = "r1";
-        user.roleName = "Hero";
-        user.serverId = "s1";
-        user.tags = "[\"vip\"]";
-        user.customField = "{\"guild\":\"g1\"}";
-        user.save();
+        TaltaTorSDK.setRoleInfo("s1", "r1", "Hero", "[\"vip\"]", "{\"guild\":\"g1\"}");
         TaltaTorSDK.showCustomerService(activity);
         assertEquals("r1", AIHelpSupport.userConfig.userId);
         assertEquals("vip,s1", AIHelpSupport.userConfig.userTags);

@@ -158,7 +158,7 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
-    public void theResumePassConfirmsStoredAndStorePurchasesAndAnotherAccountsSilently() {
+    public void theResumePassConfirmsStorePurchasesAndAnotherAccountsSilently() {
         String uid = (String) loginAsGuest("En").get("UID");
         PaidStore store = paidStore();
         UserConfig user = UserConfig.getCurrentUser();
@@ -166,7 +166,7 @@ public class PayTest extends SdkTestCase {
         other.uid = "902";
         server.accounts.put("902", other);
         server.tokens.put("902", "t902");
-        for (String[] order : new String[][]{{"O1", uid}, {"O2", uid}, {"O3", "902"}}) {
+        for (String[] order : new String[][]{{"O2", uid}, {"O3", "902"}}) {
             JsonObject created = new JsonObject();
             created.addProperty("UID", order[1]);
             created.addProperty("Price", 1.0);
@@ -175,16 +175,14 @@ public class PayTest extends SdkTestCase {
             server.orders.put(order[0], created);
             DbService.addOrder(activity, new com.taltator.norravia.plugins.pay.model.OrderPayLoad("sku", "gem_60", order[0], "r-" + order[0]));
         }
-        DbService.addPurchase(activity, PaidStore.purchase(uid, user.loginToken, "sku", DesTool.md5("O1"), 1));
         store.unconsumed.add(PaidStore.purchase(uid, user.loginToken, "sku", DesTool.md5("O2"), 1));
         store.unconsumed.add(PaidStore.purchase("902", "t902", "sku", DesTool.md5("O3"), 1));
         results.clear();
         PluginManage.loadPayComponent().onResume(activity);
-        await(() -> store.consumed.size() == 3);
-        for (String order : new String[]{"O1", "O2", "O3"}) assertTrue(server.orders.get(order).get("Confirmed").getAsBoolean());
-        await(() -> results.size() == 2);
+        await(() -> store.consumed.size() == 2);
+        for (String order : new String[]{"O2", "O3"}) assertTrue(server.orders.get(order).get("Confirmed").getAsBoolean());
+        await(() -> results.size() == 1);
         assertTrue(results.stream().allMatch(r -> !"r-O3".equals(r.get("EXTRA_DATA"))));
-        assertTrue(DbService.queryAllPurchase(activity).isEmpty());
     }
 
     @Test

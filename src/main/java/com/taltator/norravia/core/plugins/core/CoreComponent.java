@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.taltator.norravia.core.TaltaTorSDK;
 import com.taltator.norravia.core.config.MyActivityManager;
@@ -24,6 +26,7 @@ import com.taltator.norravia.core.net.ResponseMod;
 import com.taltator.norravia.core.model.ErrorCodeEntity;
 import com.taltator.norravia.core.plugins.PluginManage;
 import com.taltator.norravia.core.plugins.analytics.IAnalyticsComponent;
+import com.taltator.norravia.core.plugins.callback.ResaultCallback;
 import com.taltator.norravia.core.plugins.third.BaseThirdAuthHelp;
 import com.taltator.norravia.core.plugins.third.BaseThirdChannel;
 import com.taltator.norravia.core.plugins.third.channel.ThirdChannelEn;
@@ -40,24 +43,30 @@ import java.util.HashMap;
  * The SDK's own calls that the game and the screens reach beside the services.
  */
 public class CoreComponent {
-    private static final CoreComponent INSTANCE = new CoreComponent();
+    private static CoreComponent instance;
 
     /** The channel of the last login, link or unlink, which gets the activity results. */
     private BaseThirdChannel mChannel;
 
     public static CoreComponent getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new CoreComponent();
+        }
+        return instance;
     }
 
     /**
      * Reads a remote-config value and, when it is set, reports it to analytics as eventName.
      */
-    public static void queryRemoteConfig(String configKey, String eventName) {
+    public static void queryRemoteConfig(final String configKey, final String eventName) {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
-            String value = remoteConfig.getString(configKey);
-            IAnalyticsComponent analytics = PluginManage.loadAnalyticsComponent();
-            if (!TextUtils.isEmpty(value) && analytics != null) analytics.eventUpload(eventName, value);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
+                String value = remoteConfig.getString(configKey);
+                IAnalyticsComponent analytics = PluginManage.loadAnalyticsComponent();
+                if (!TextUtils.isEmpty(value) && analytics != null) analytics.eventUpload(eventName, value);
+            }
         });
     }
 
@@ -74,33 +83,43 @@ public class CoreComponent {
     }
 
     /**
-     * The region's channel for a sign-in. Its results reach the game; a successful login also
-     * marks the SDK logged in and closes the login screens.
+     * The region's channel for a sign-in. Its results reach the game; a success closes the SDK's
+     * screens, and a successful login also marks the SDK logged in.
      */
-    public BaseThirdChannel newChannel(Activity activity, BaseThirdAuthHelp authHelp, boolean login) {
+    public BaseThirdChannel newChannel(Activity activity, BaseThirdAuthHelp authHelp, final boolean login) {
         CallBack<HashMap<String, Object>> callBack = new CallBack<HashMap<String, Object>>() {
             @Override
             public void onSuccess(ResponseMod<HashMap<String, Object>> responseMod) {
                 if (login) {
                     TaltaTorSDK.mHasLoginFlag = true;
                     LoginActivity.isDestroyCallBcak = false;
-                    FragmentOperateManager.getInstance().closeAllFragment();
                 }
-                onFail(responseMod);
+                FragmentOperateManager.getInstance().closeAllFragment();
+                toGame(responseMod);
             }
 
             @Override
             public void onFail(ResponseMod<HashMap<String, Object>> responseMod) {
-                TipUtil.getInstance().dismissProgressView();
-                SdkCallBackManager.getCallBack(responseMod.data).onCallBack(responseMod.data);
+                toGame(responseMod);
             }
         };
-        mChannel = SdkConfig.isJpChannel() ? new ThirdChannelJp(activity, authHelp, callBack)
-                : SdkConfig.isKrChannel() ? new ThirdChannelKr(activity, authHelp, callBack)
-                : SdkConfig.isTwChannel() ? new ThirdChannelTw(activity, authHelp, callBack)
-                : SdkConfig.isMnChannel() ? new ThirdChannelMn(activity, authHelp, callBack)
-                : new ThirdChannelEn(activity, authHelp, callBack);
+        if (SdkConfig.isJpChannel()) {
+            mChannel = new ThirdChannelJp(activity, authHelp, callBack);
+        } else if (SdkConfig.isKrChannel()) {
+            mChannel = new ThirdChannelKr(activity, authHelp, callBack);
+        } else if (SdkConfig.isTwChannel()) {
+            mChannel = new ThirdChannelTw(activity, authHelp, callBack);
+        } else if (SdkConfig.isMnChannel()) {
+            mChannel = new ThirdChannelMn(activity, authHelp, callBack);
+        } else {
+            mChannel = new ThirdChannelEn(activity, authHelp, callBack);
+        }
         return mChannel;
+    }
+
+    private static void toGame(ResponseMod<HashMap<String, Object>> responseMod) {
+        TipUtil.getInstance().dismissProgressView();
+        SdkCallBackManager.getCallBack(responseMod.data).onCallBack(responseMod.data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -111,20 +130,23 @@ public class CoreComponent {
      * An account that must move from the old account system: its recovery page gives a web token,
      * which logs in to the moved account; without one the login is cancelled.
      */
-    public void qunhunMigrate(Activity activity, String type, long uid2, String token) {
+    public void qunhunMigrate(final Activity activity, String type, long uid2, String token) {
         SettingEntity.AccountRetrieval retrieval = SdkConfig.getAppConfig().ACCOUNT_RETRIEVAL;
         String page = retrieval != null && !TextUtils.isEmpty(retrieval.PAGE_URL) ? retrieval.PAGE_URL : SdkConfig.getSdkUrl() + "account/recovery";
         TaltatorWebViewFragment fragment = webView("", Uri.parse(page).buildUpon().appendQueryParameter("type", type)
                 .appendQueryParameter("uid2", String.valueOf(uid2)).appendQueryParameter("token", token).build().toString(), false);
         fragment.getArguments().putString(TaltatorWebViewFragment.WEBVIEW_TYPE, TaltatorWebViewFragment.WEBVIEW_TYPE_ACCOUNT_RECOVERY);
-        fragment.setResaultCallback(webToken -> {
-            if (!TextUtils.isEmpty(webToken)) {
-                newChannel(activity, BaseThirdAuthHelp.of(UserConfig.getCurrentUser().loginPlatform), true).webTokenLogin(webToken);
-            } else {
-                HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
-                result.put("R_CODE", 100132);
-                result.put("R_MSG", TaltaTorSDK.queryErrorMsg(activity, 100132));
-                SdkCallBackManager.getCallBack(result).onCallBack(result);
+        fragment.setResaultCallback(new ResaultCallback() {
+            @Override
+            public void onResault(String webToken) {
+                if (!TextUtils.isEmpty(webToken)) {
+                    newChannel(activity, BaseThirdAuthHelp.of(UserConfig.getCurrentUser().loginPlatform), true).webTokenLogin(webToken);
+                } else {
+                    HashMap<String, Object> result = ToUnityResult.buildLoginResult(-1);
+                    result.put("R_CODE", 100132);
+                    result.put("R_MSG", TaltaTorSDK.queryErrorMsg(activity, 100132));
+                    SdkCallBackManager.getCallBack(result).onCallBack(result);
+                }
             }
         });
         show(activity, fragment);

@@ -21,8 +21,8 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
- * The core endpoints, on the paths that CoreService logs. The code names no path for two of them:
- * the error table is common/error-code and postLog's log is common/log.
+ * The core endpoints of the SDK's server: settings, agreements, the error table, the text check,
+ * the news opt-in, the client's region and the log.
  */
 public interface CoreServiceApi {
 

@@ -17,10 +17,13 @@ import java.util.List;
  * The network-check addresses that the last init brought, kept for the init dialog.
  */
 public class NetCheckComponent {
-    private static final NetCheckComponent INSTANCE = new NetCheckComponent();
+    private static NetCheckComponent instance;
 
     public static NetCheckComponent getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            instance = new NetCheckComponent();
+        }
+        return instance;
     }
 
     public void saveInitUrl(SettingEntity.DetectionAddress address) {
@@ -39,27 +42,35 @@ public class NetCheckComponent {
      * init's settings (else of the area's asset settings) is fetched, and the summary, one line
      * per address, goes to the callback on the main thread.
      */
-    public void manualCheck(ResaultCallback callback) {
+    public void manualCheck(final ResaultCallback callback) {
         SettingEntity.DetectionAddress address = getLocalInitUrl();
-        List<String> urls = address != null && address.AUTO != null && address.AUTO.HTTP != null ? address.AUTO.HTTP
+        final List<String> urls = address != null && address.AUTO != null && address.AUTO.HTTP != null ? address.AUTO.HTTP
                 : SdkConfig.getCurrentAssetConfig().getAli().getInternet_Detection().getAuto_Url().getHTTP();
-        Handler main = new Handler(Looper.getMainLooper());
-        ThreadUtils.getCachedThreadPool().execute(() -> {
-            StringBuilder summary = new StringBuilder();
-            for (String url : urls) {
-                String status;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(5000);
-                    status = "HTTP " + connection.getResponseCode();
-                    connection.disconnect();
-                } catch (Exception e) {
-                    status = e.toString();
+        final Handler main = new Handler(Looper.getMainLooper());
+        ThreadUtils.getCachedThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final StringBuilder summary = new StringBuilder();
+                for (String url : urls) {
+                    String status;
+                    try {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(5000);
+                        status = "HTTP " + connection.getResponseCode();
+                        connection.disconnect();
+                    } catch (Exception e) {
+                        status = e.toString();
+                    }
+                    summary.append(url).append(": ").append(status).append('\n');
                 }
-                summary.append(url).append(": ").append(status).append('\n');
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResault(summary.toString().trim());
+                    }
+                });
             }
-            main.post(() -> callback.onResault(summary.toString().trim()));
         });
     }
 }

@@ -745,6 +745,7 @@ public abstract class BaseThirdChannel {
                                         userConfig.birth = dataStr;
                                         //出生年月日保存到本地
                                         userConfig.save();
+                                        modU.resultMap.put("BIRTH", dataStr);
                                         bindEmail(modU);
                                     } else {
                                         TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
@@ -1231,24 +1232,34 @@ public abstract class BaseThirdChannel {
 
             agreementBundle.putSerializable("agreement_version", agreementVersion);
             agreementFragment.setArguments(agreementBundle);
-            agreementFragment.setOnLRClickCallBack(new OnLRClickCallBack() {
-                @Override
-                public void onLeftClick(AbsFragment absFragment) {
-                    // Declining returns to the quick-login screen and never calls onProcessNext,
-                    // so the pending login is not completed.
-                    LoginQuickFragment loginQuickFragment = new LoginQuickFragment();
-                    FragmentOperateManager.getInstance().replaceFragment(loginQuickFragment);
-                }
-
-                @Override
-                public void onRightClick(AbsFragment absFragment) {
-                    onProcessCallback.onProcessNext();
-                }
-            });
+            agreementFragment.setOnLRClickCallBack(getAgreementCallBack(onProcessCallback));
             FragmentOperateManager.getInstance().replaceFragment(agreementFragment);
         } else {
             onProcessCallback.onProcessNext();
         }
+    }
+
+    protected OnLRClickCallBack getAgreementCallBack(final OnProcessCallback onProcessCallback) {
+        return new OnLRClickCallBack() {
+            @Override
+            public void onLeftClick(AbsFragment absFragment) {
+                // Declining shows the login screen as the login's first screen and never calls
+                // onProcessNext, so the pending login is not completed; closing that screen
+                // cancels the login.
+                Activity host = MyActivityManager.getInstance().getCurrentActivity();
+                if (host instanceof LoginActivity) {
+                    FragmentOperateManager.getInstance().replaceFragmentNotBack(new LoginQuickFragment());
+                } else {
+                    FragmentOperateManager.getInstance().closeAllFragment();
+                    LoginActivity.open(host);
+                }
+            }
+
+            @Override
+            public void onRightClick(AbsFragment absFragment) {
+                onProcessCallback.onProcessNext();
+            }
+        };
     }
 
 

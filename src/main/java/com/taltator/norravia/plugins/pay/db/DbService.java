@@ -53,21 +53,34 @@ public class DbService extends SQLiteOpenHelper {
         return values;
     }
 
-    static void insert(Context context, String table, String... keysAndValues) {
-        with(context, db -> db.insertWithOnConflict(table, null, values(keysAndValues), SQLiteDatabase.CONFLICT_REPLACE));
-    }
-
-    private static void delete(Context context, String table, String where, String... args) {
-        with(context, db -> db.delete(table, where, args));
-    }
-
-    private static <T> List<T> query(Context context, String sql, Function<Cursor, T> row, String... args) {
-        return with(context, db -> {
-            List<T> rows = new ArrayList<>();
-            try (Cursor cursor = db.rawQuery(sql, args)) {
-                while (cursor.moveToNext()) rows.add(row.apply(cursor));
+    static void insert(Context context, final String table, final String... keysAndValues) {
+        with(context, new Function<SQLiteDatabase, Long>() {
+            @Override
+            public Long apply(SQLiteDatabase db) {
+                return db.insertWithOnConflict(table, null, values(keysAndValues), SQLiteDatabase.CONFLICT_REPLACE);
             }
-            return rows;
+        });
+    }
+
+    private static void delete(Context context, final String table, final String where, final String... args) {
+        with(context, new Function<SQLiteDatabase, Integer>() {
+            @Override
+            public Integer apply(SQLiteDatabase db) {
+                return db.delete(table, where, args);
+            }
+        });
+    }
+
+    private static <T> List<T> query(Context context, final String sql, final Function<Cursor, T> row, final String... args) {
+        return with(context, new Function<SQLiteDatabase, List<T>>() {
+            @Override
+            public List<T> apply(SQLiteDatabase db) {
+                List<T> rows = new ArrayList<>();
+                try (Cursor cursor = db.rawQuery(sql, args)) {
+                    while (cursor.moveToNext()) rows.add(row.apply(cursor));
+                }
+                return rows;
+            }
         });
     }
 
@@ -81,32 +94,33 @@ public class DbService extends SQLiteOpenHelper {
      */
     public static OrderPayLoad queryLastOrder(Context context, String orderIdHash) {
         List<OrderPayLoad> orders = query(context, "SELECT sku_id, sku_id_game, order_id, extra FROM orders WHERE order_id_hash = ? ORDER BY id DESC LIMIT 1",
-                c -> new OrderPayLoad(c.getString(0), c.getString(1), c.getString(2), c.getString(3)), orderIdHash);
+                new Function<Cursor, OrderPayLoad>() {
+                    @Override
+                    public OrderPayLoad apply(Cursor c) {
+                        return new OrderPayLoad(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+                    }
+                }, orderIdHash);
         return orders.isEmpty() ? null : orders.get(0);
-    }
-
-    /**
-     * Amazon purchases carry no payload: its helper keeps each receipt's order here.
-     */
-    public static void addOrderReceipt(Context context, String signature, String orderId, String extra) {
-        insert(context, "order_receipt", "signature", signature, "order_id", orderId, "extra", extra);
     }
 
     public static OrderReceipt queryLastOrderReceipt(Context context, String signature) {
         List<OrderReceipt> receipts = query(context, "SELECT order_id, extra FROM order_receipt WHERE signature = ?",
-                c -> new OrderReceipt(c.getString(0), c.getString(1)), signature);
+                new Function<Cursor, OrderReceipt>() {
+                    @Override
+                    public OrderReceipt apply(Cursor c) {
+                        return new OrderReceipt(c.getString(0), c.getString(1));
+                    }
+                }, signature);
         return receipts.isEmpty() ? null : receipts.get(0);
     }
 
-    /**
-     * Keeps a store purchase until it is confirmed, so a later resume pass finds it.
-     */
-    public static void addPurchase(Context context, SdkPurchase purchase) {
-        insert(context, "purchase", "original_json", purchase.getOriginalJson(), "purchase", GsonUtils.gsonToString(purchase));
-    }
-
     public static List<SdkPurchase> queryAllPurchase(Context context) {
-        return query(context, "SELECT purchase FROM purchase", c -> GsonUtils.gsonToBean(c.getString(0), SdkPurchase.class));
+        return query(context, "SELECT purchase FROM purchase", new Function<Cursor, SdkPurchase>() {
+            @Override
+            public SdkPurchase apply(Cursor c) {
+                return GsonUtils.gsonToBean(c.getString(0), SdkPurchase.class);
+            }
+        });
     }
 
     public static void removePurchase(Context context, String originalJson) {
@@ -124,7 +138,12 @@ public class DbService extends SQLiteOpenHelper {
 
     public static ArrayList<PurchaseEvent> queryAllPurchaseEvent(Context context) {
         return new ArrayList<>(query(context, "SELECT uid, sku_id, order_id, extra FROM purchase_event",
-                c -> new PurchaseEvent(c.getString(0), c.getString(1), c.getString(2), c.getString(3))));
+                new Function<Cursor, PurchaseEvent>() {
+                    @Override
+                    public PurchaseEvent apply(Cursor c) {
+                        return new PurchaseEvent(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+                    }
+                }));
     }
 
     public static void removePurchaseEvent(Context context, String orderId) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import com.taltator.norravia.core.utils.DeviceUtils;
 import com.taltator.norravia.server.SdkServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -129,12 +133,83 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
-    public void aKoreanAccountWithoutBirthdayMeetsTheBirthdayScreen() {
+    public void theAgreementsWaitForAnAnswerAndADeclineLeavesTheLoginScreenWhoseCloseCancels() {
+        initAndWait("En");
+        chooseLogin(activity.getString(R.string.login_guest));
+        await(() -> view(R.id.btn_accept) != null && view(R.id.btn_accept).isShown());
+        front().onBackPressed();
+        assertTrue(view(R.id.btn_accept).isShown());
+        declineThenClose();
+
+        // Here the agreements come while the login screen's host is still open.
+        appConfig("10001").addProperty("MIGRATE_POPUP", true);
+        initAndWait("En");
+        chooseLogin(activity.getString(R.string.login_guest));
+        await(() -> view(R.id.btn_later) != null && view(R.id.btn_later).isShown());
+        click(R.id.btn_later);
+        await(() -> view(R.id.btn_reject) != null && view(R.id.btn_reject).isShown());
+        declineThenClose();
+    }
+
+    /** Declines the agreements, then closes the login screen that comes back, which cancels the login. */
+    private void declineThenClose() {
+        results.clear();
+        click(R.id.btn_reject);
+        await(() -> view(R.id.ll_methods) != null);
+        assertTrue(results.isEmpty());
+        click(R.id.iv_close);
+        assertEquals(100132, awaitResult("LOGIN").get("R_CODE"));
+        await(() -> front() == activity);
+        assertEquals("", UserConfig.getCurrentUser().loginToken);
+    }
+
+    /** The e-mail screen of a link or unlink: a wrong code keeps it open, the mailed one closes it. */
+    private HashMap<String, Object> answerEmailScreen() {
+        int answers = results.size();
+        ((EditText) view(R.id.et_email)).setText("cy@example.com");
+        server.outbox.clear();
+        click(R.id.btn_send_code);
+        await(() -> !server.outbox.isEmpty());
+        String code = server.outbox.get(0)[1];
+        ((EditText) view(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        click(R.id.btn_login);
+        await(() -> results.size() > answers);
+        assertEquals(100502, results.get(answers).get("R_CODE"));
+        ((EditText) view(R.id.et_code)).setText(code);
+        click(R.id.btn_login);
+        await(() -> results.size() > answers + 1 && front() == activity);
+        return results.get(answers + 1);
+    }
+
+    @Test
+    public void linkingAndUnlinkingAnEmailCloseTheEmailScreenOnlyOnSuccess() {
+        String uid = (String) loginAsGuest("En").get("UID");
+        TaltaTorSDK.link(activity, 4);
+        assertEquals(0, answerEmailScreen().get("R_CODE"));
+        assertTrue(server.accounts.get(uid).keys.containsKey("taltator/cy@example.com"));
+        TaltaTorSDK.unlink(activity, 4);
+        HashMap<String, Object> unlinked = answerEmailScreen();
+        assertEquals("UNLINK", unlinked.get("R_TYPE"));
+        assertEquals(0, unlinked.get("R_CODE"));
+        assertEquals(1, server.accounts.get(uid).keys.size());
+    }
+
+    @Test
+    public void aKoreanAccountWithoutBirthdayGivesItOnTheBirthdayScreenAndTheLoginCarriesIt() {
+        appConfig("10003").addProperty("AGREEMENT_USER_AGE_CHECK", false);
         initAndWait("Kr");
         chooseLogin(activity.getString(R.string.login_guest));
         await(() -> view(R.id.tv_birthday) != null);
-        assertTrue(view(R.id.btn_confirm).isShown());
         assertTrue(results.stream().noneMatch(r -> "LOGIN".equals(r.get("R_TYPE"))));
+        click(R.id.tv_birthday);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(1991, 6, 23);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(R.id.btn_confirm);
+        click(R.id.btn_right);
+        HashMap<String, Object> result = loginResult();
+        assertEquals("19910723", server.accounts.get(result.get("UID")).birthday);
+        assertEquals("19910723", result.get("BIRTH"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class PayGmoService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        if (code == 100610) {
+                        if (code == HttpCallBack.CODE_USE_BACKUP) {
                             getOrderDetail(context, orderId, extraData, callBack, true);
                             return;
                         }

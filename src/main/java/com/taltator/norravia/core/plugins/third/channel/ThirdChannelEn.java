@@ -38,19 +38,30 @@ public class ThirdChannelEn extends BaseThirdChannel {
      * The account of these credentials is bound elsewhere: confirm logs in to it anyway.
      */
     @Override
-    protected void loginBindFail(OnProcessCallback onProcessCallback) {
-        showDialog(host -> new TipErrorDialog.Builder(host)
-                .setTitle(host.getString(R.string.delete_notice))
-                .setText(host.getString(R.string.login_bind_fail))
-                .setOnCloseClickListener(true, dialog -> {
-                    dialog.cancel();
-                    if (host instanceof BackgroundAct) host.finish();
-                })
-                .setOnRightClickListener(host.getString(R.string.confirm), dialog -> {
-                    dialog.cancel();
-                    onProcessCallback.onProcessNext();
-                })
-                .build().show());
+    protected void loginBindFail(final OnProcessCallback onProcessCallback) {
+        showDialog(new NullFragment.DialogFragmentCallback() {
+            @Override
+            public void onShowDialogFragment(final BackgroundAct host) {
+                new TipErrorDialog.Builder(host)
+                        .setTitle(host.getString(R.string.delete_notice))
+                        .setText(host.getString(R.string.login_bind_fail))
+                        .setOnCloseClickListener(true, new TipErrorDialog.OnCloseClickCallBack() {
+                            @Override
+                            public void onCloseClick(TipErrorDialog dialog) {
+                                dialog.cancel();
+                                host.finish();
+                            }
+                        })
+                        .setOnRightClickListener(host.getString(R.string.confirm), new TipErrorDialog.OnRightClickCallBack() {
+                            @Override
+                            public void onRightClick(TipErrorDialog dialog) {
+                                dialog.cancel();
+                                onProcessCallback.onProcessNext();
+                            }
+                        })
+                        .build().show();
+            }
+        });
     }
 
     /**

@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.taltator.norravia.core.R;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.config.UserConfig;
+import com.taltator.norravia.core.fragment.BackgroundAct;
+import com.taltator.norravia.core.fragment.NullFragment;
 import com.taltator.norravia.core.fragment.TipDialog;
 import com.taltator.norravia.core.model.AgreementVersion;
 import com.taltator.norravia.core.net.CallBack;
@@ -27,23 +29,34 @@ public class ThirdChannelKr extends ThirdChannelEn {
     }
 
     @Override
-    protected void showAgreement(AgreementVersion agreementVersion, OnProcessCallback onProcessCallback) {
-        showENAndJPAgreement(agreementVersion, () -> {
-            String uid = UserConfig.getCurrentUser().loginUid;
-            if (!SdkConfig.getAppConfig().AGREEMENT_USER_AGE_CHECK || SdkConfig.getKR14Checked(uid)) {
-                onProcessCallback.onProcessNext();
-                return;
+    protected void showAgreement(AgreementVersion agreementVersion, final OnProcessCallback onProcessCallback) {
+        showENAndJPAgreement(agreementVersion, new OnProcessCallback() {
+            @Override
+            public void onProcessNext() {
+                final String uid = UserConfig.getCurrentUser().loginUid;
+                if (!SdkConfig.getAppConfig().AGREEMENT_USER_AGE_CHECK || SdkConfig.getKR14Checked(uid)) {
+                    onProcessCallback.onProcessNext();
+                    return;
+                }
+                showDialog(new NullFragment.DialogFragmentCallback() {
+                    @Override
+                    public void onShowDialogFragment(BackgroundAct host) {
+                        new TipDialog.Builder(host)
+                                .setText(host.getString(R.string.kr_14_tip))
+                                .setAgreement(host.getString(R.string.kr_14_check))
+                                .setOnRightClickListener(host.getString(R.string.confirm), new TipDialog.OnRightClickCallBack() {
+                                    @Override
+                                    public void onRightClick(TipDialog dialog) {
+                                        if (!dialog.isCheckAgreement()) return;
+                                        SdkConfig.setKR14Checked(uid, true);
+                                        dialog.cancel();
+                                        onProcessCallback.onProcessNext();
+                                    }
+                                })
+                                .build().show();
+                    }
+                });
             }
-            showDialog(host -> new TipDialog.Builder(host)
-                    .setText(host.getString(R.string.kr_14_tip))
-                    .setAgreement(host.getString(R.string.kr_14_check))
-                    .setOnRightClickListener(host.getString(R.string.confirm), dialog -> {
-                        if (!dialog.isCheckAgreement()) return;
-                        SdkConfig.setKR14Checked(uid, true);
-                        dialog.cancel();
-                        onProcessCallback.onProcessNext();
-                    })
-                    .build().show());
         });
     }
 }

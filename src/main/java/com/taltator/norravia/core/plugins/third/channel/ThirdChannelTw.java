@@ -3,11 +3,8 @@ package com.taltator.norravia.core.plugins.third.channel;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.taltator.norravia.core.fragment.AbsFragment;
 import com.taltator.norravia.core.fragment.AgreementViewFragment;
 import com.taltator.norravia.core.fragment.FragmentOperateManager;
-import com.taltator.norravia.core.fragment.LoginQuickFragment;
-import com.taltator.norravia.core.fragment.OnLRClickCallBack;
 import com.taltator.norravia.core.config.SdkConfig;
 import com.taltator.norravia.core.model.AgreementReq;
 import com.taltator.norravia.core.model.AgreementVersion;
@@ -31,30 +28,23 @@ public class ThirdChannelTw extends ThirdChannelEn {
     }
 
     @Override
-    protected void showAgreement(AgreementVersion agreementVersion, OnProcessCallback onProcessCallback) {
-        showENAndJPAgreement(agreementVersion, () -> {
-            if (!SdkConfig.isCreditAgreementUpdate(agreementVersion)) {
-                onProcessCallback.onProcessNext();
-                return;
-            }
-            Bundle arguments = new Bundle();
-            arguments.putBoolean(AgreementViewFragment.AGREEMENT_BTN_ENABLE, true);
-            arguments.putString(AgreementReq.AGREEMENT_TYPE, AgreementReq.CREDIT_INVESTIGATION);
-            arguments.putSerializable(AgreementReq.AGREEMENT_VERSION, agreementVersion);
-            AgreementViewFragment fragment = new AgreementViewFragment();
-            fragment.setArguments(arguments);
-            fragment.setOnLRClickCallBack(new OnLRClickCallBack() {
-                @Override
-                public void onLeftClick(AbsFragment absFragment) {
-                    FragmentOperateManager.getInstance().replaceFragment(new LoginQuickFragment());
-                }
-
-                @Override
-                public void onRightClick(AbsFragment absFragment) {
+    protected void showAgreement(final AgreementVersion agreementVersion, final OnProcessCallback onProcessCallback) {
+        showENAndJPAgreement(agreementVersion, new OnProcessCallback() {
+            @Override
+            public void onProcessNext() {
+                if (!SdkConfig.isCreditAgreementUpdate(agreementVersion)) {
                     onProcessCallback.onProcessNext();
+                    return;
                 }
-            });
-            FragmentOperateManager.getInstance().replaceFragment(fragment);
+                Bundle arguments = new Bundle();
+                arguments.putBoolean(AgreementViewFragment.AGREEMENT_BTN_ENABLE, true);
+                arguments.putString(AgreementReq.AGREEMENT_TYPE, AgreementReq.CREDIT_INVESTIGATION);
+                arguments.putSerializable(AgreementReq.AGREEMENT_VERSION, agreementVersion);
+                AgreementViewFragment fragment = new AgreementViewFragment();
+                fragment.setArguments(arguments);
+                fragment.setOnLRClickCallBack(getAgreementCallBack(onProcessCallback));
+                FragmentOperateManager.getInstance().replaceFragment(fragment);
+            }
         });
     }
 }

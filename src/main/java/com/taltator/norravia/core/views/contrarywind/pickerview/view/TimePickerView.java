@@ -27,10 +27,13 @@ public class TimePickerView {
         AlertDialog dialog = new AlertDialog.Builder(builder.context)
                 .setView(picker)
                 .setNegativeButton(builder.cancelText, null)
-                .setPositiveButton(builder.submitText, (d, which) -> {
-                    Calendar picked = Calendar.getInstance();
-                    picked.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
-                    builder.listener.onTimeSelect(picked.getTime(), picker);
+                .setPositiveButton(builder.submitText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        Calendar picked = Calendar.getInstance();
+                        picked.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
+                        builder.listener.onTimeSelect(picked.getTime(), picker);
+                    }
                 })
                 .create();
         dialog.show();
