@@ -8,13 +8,17 @@ import java.lang.ref.WeakReference;
  * The activity in front, null when none is known.
  */
 public class MyActivityManager {
-    private static MyActivityManager instance;
+    private static volatile MyActivityManager instance;
 
     private WeakReference<Activity> mCurrentActivity;
 
     public static MyActivityManager getInstance() {
         if (instance == null) {
-            instance = new MyActivityManager();
+            synchronized (MyActivityManager.class) {
+                if (instance == null) {
+                    instance = new MyActivityManager();
+                }
+            }
         }
         return instance;
     }

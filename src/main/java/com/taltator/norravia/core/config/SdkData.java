@@ -6,13 +6,17 @@ import com.taltator.norravia.core.model.GTCaptchaEntity;
  * State of this run that is not kept: the captcha passed for the next login.
  */
 public class SdkData {
-    private static SdkData instance;
+    private static volatile SdkData instance;
 
     private static GTCaptchaEntity mGTCaptchaEntity;
 
     public static SdkData getInstance() {
         if (instance == null) {
-            instance = new SdkData();
+            synchronized (SdkData.class) {
+                if (instance == null) {
+                    instance = new SdkData();
+                }
+            }
         }
         return instance;
     }

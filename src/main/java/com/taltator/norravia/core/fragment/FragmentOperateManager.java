@@ -10,11 +10,15 @@ import com.taltator.norravia.core.config.MyActivityManager;
  * Shows SDK screens in the host in front, or opens a host for them when none is open.
  */
 public class FragmentOperateManager {
-    private static FragmentOperateManager instance;
+    private static volatile FragmentOperateManager instance;
 
     public static FragmentOperateManager getInstance() {
         if (instance == null) {
-            instance = new FragmentOperateManager();
+            synchronized (FragmentOperateManager.class) {
+                if (instance == null) {
+                    instance = new FragmentOperateManager();
+                }
+            }
         }
         return instance;
     }

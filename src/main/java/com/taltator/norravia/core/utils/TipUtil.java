@@ -22,14 +22,18 @@ import java.util.HashMap;
  * the main thread, in call order.
  */
 public class TipUtil {
-    private static TipUtil instance;
+    private static volatile TipUtil instance;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ProgressDialog mProgressDialog;
 
     public static TipUtil getInstance() {
         if (instance == null) {
-            instance = new TipUtil();
+            synchronized (TipUtil.class) {
+                if (instance == null) {
+                    instance = new TipUtil();
+                }
+            }
         }
         return instance;
     }

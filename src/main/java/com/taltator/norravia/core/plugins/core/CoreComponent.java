@@ -43,14 +43,18 @@ import java.util.HashMap;
  * The SDK's own calls that the game and the screens reach beside the services.
  */
 public class CoreComponent {
-    private static CoreComponent instance;
+    private static volatile CoreComponent instance;
 
     /** The channel of the last login, link or unlink, which gets the activity results. */
     private BaseThirdChannel mChannel;
 
     public static CoreComponent getInstance() {
         if (instance == null) {
-            instance = new CoreComponent();
+            synchronized (CoreComponent.class) {
+                if (instance == null) {
+                    instance = new CoreComponent();
+                }
+            }
         }
         return instance;
     }

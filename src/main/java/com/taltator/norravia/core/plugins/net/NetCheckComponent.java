@@ -17,11 +17,15 @@ import java.util.List;
  * The network-check addresses that the last init brought, kept for the init dialog.
  */
 public class NetCheckComponent {
-    private static NetCheckComponent instance;
+    private static volatile NetCheckComponent instance;
 
     public static NetCheckComponent getInstance() {
         if (instance == null) {
-            instance = new NetCheckComponent();
+            synchronized (NetCheckComponent.class) {
+                if (instance == null) {
+                    instance = new NetCheckComponent();
+                }
+            }
         }
         return instance;
     }
