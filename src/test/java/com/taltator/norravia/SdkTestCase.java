@@ -142,8 +142,10 @@ public abstract class SdkTestCase {
         }
     }
 
+    /** The activity in front; while it closes and before the one below resumes, the last opened. */
     protected Activity front() {
-        return MyActivityManager.getInstance().getCurrentActivity();
+        Activity current = MyActivityManager.getInstance().getCurrentActivity();
+        return current != null ? current : open.get(open.size() - 1).get();
     }
 
     /** A view of the dialog or the screen in front. */
