@@ -46,7 +46,7 @@ public class TipUtil {
             @Override
             public void run() {
                 Activity activity = MyActivityManager.getInstance().getCurrentActivity();
-                if (mProgressDialog != null || activity == null || activity.isFinishing()) return;
+                if (mProgressDialog != null || activity == null) return;
                 mProgressDialog = new ProgressDialog(activity);
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
