@@ -2,7 +2,6 @@ package com.taltator.norravia.core.fragment;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 
 import com.taltator.norravia.core.config.MyActivityManager;
 
@@ -31,7 +30,7 @@ public class FragmentOperateManager {
     }
 
     /**
-     * The back stack is cleared and the screen is the only one.
+     * The back stack is cleared and the screen is the only one, with its entry as a host's first screen has.
      */
     public void replaceFragmentNotBack(Fragment fragment) {
         replace(fragment, false);
@@ -56,8 +55,7 @@ public class FragmentOperateManager {
         }
         FragmentManager fragmentManager = host.getFragmentManager();
         if (!back) fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(android.R.id.content, fragment);
-        if (back) transaction.addToBackStack(null);
-        transaction.commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 }

@@ -847,7 +847,7 @@ public abstract class BaseThirdChannel {
             userConfig.removeCurrentUser();
         }
         LoginQuickFragment fragment = new LoginQuickFragment();
-        // Opened without a back entry so the user cannot return to the rejected session.
+        // Opened on a cleared back stack so the user cannot return to the rejected session.
         FragmentOperateManager.getInstance().replaceFragmentNotBack(fragment);
     }
 

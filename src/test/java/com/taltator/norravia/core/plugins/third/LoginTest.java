@@ -34,9 +34,13 @@ import java.util.HashMap;
 
 public class LoginTest extends SdkTestCase {
 
-    /** Taps the login screen's button of a method. */
     private void chooseLogin(String label) {
         TaltaTorSDK.login(activity);
+        tapMethod(label);
+    }
+
+    /** Taps the login screen's button of a method. */
+    private void tapMethod(String label) {
         ViewGroup methods = view(R.id.ll_methods);
         for (int i = 0; i < methods.getChildCount(); i++) {
             Button button = (Button) methods.getChildAt(i);
@@ -151,10 +155,17 @@ public class LoginTest extends SdkTestCase {
         declineThenClose();
     }
 
-    /** Declines the agreements, then closes the login screen that comes back, which cancels the login. */
+    /**
+     * Declines the agreements; the login screen that comes back returns from its e-mail screen, and its close
+     * cancels the login.
+     */
     private void declineThenClose() {
         results.clear();
         click(R.id.btn_reject);
+        await(() -> view(R.id.ll_methods) != null);
+        tapMethod(activity.getString(R.string.login_email));
+        await(() -> view(R.id.et_email) != null);
+        click(R.id.iv_back);
         await(() -> view(R.id.ll_methods) != null);
         assertTrue(results.isEmpty());
         click(R.id.iv_close);
