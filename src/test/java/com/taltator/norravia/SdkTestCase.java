@@ -53,6 +53,19 @@ public abstract class SdkTestCase {
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
     protected final List<HashMap<String, Object>> results = new CopyOnWriteArrayList<>();
 
+    static {
+        // As on Android, where Retrofit finds the Dalvik VM, its calls answer on the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Before
     public void setUpHost() throws Exception {
         server = new SdkServer(18080, new File("stubs/data")).start();
