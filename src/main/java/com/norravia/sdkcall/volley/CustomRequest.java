@@ -22,6 +22,8 @@ public class CustomRequest extends StringRequest {
     private String alternateUrl;  // 备用 URL
     private int currentRetryCount = 0; // 当前重试次数
     private static final int MAX_RETRIES = 3;
+    // One queue for every retry, made on the first one.
+    private static RequestQueue retryQueue;
 
     public CustomRequest(Context context, int method, String originalUrl, String alternateUrl, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, originalUrl, listener, errorListener);
@@ -75,17 +77,20 @@ public class CustomRequest extends StringRequest {
             }
             // Counts 0 to 2 resend to the original URL, count 3 switches to the alternate, and
             // counts 4 to 6 resend there. That makes eight attempts at most, four per address,
-            // before the error is delivered.
+            // before the error is delivered. Without an alternate URL it is delivered at count 3.
             if (isRetry && currentRetryCount <= 6){
                 //重试计数为 3 时，替换为备用地址
                 if (currentRetryCount == 3){
                     if (TextUtils.isEmpty(alternateUrl)) {
+                        super.deliverError(error);
                         return;
                     }
                     mUrlField.set(this, alternateUrl);
                 }
-                RequestQueue mQueue = Volley.newRequestQueue(context);
-                mQueue.add(this);
+                if (retryQueue == null) {
+                    retryQueue = Volley.newRequestQueue(context.getApplicationContext());
+                }
+                retryQueue.add(this);
                 currentRetryCount+=1;
                 return;
             }

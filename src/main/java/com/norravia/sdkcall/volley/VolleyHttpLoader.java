@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class VolleyHttpLoader implements IHttpLoader {
     /**
-     * Static, so all instances share one queue and each new loader replaces it.
+     * Static, so all instances share one queue, made by the first loader.
      */
     private static RequestQueue mRequestQueue;
     private Map<String, String> stringHeader = null;
@@ -39,13 +39,14 @@ public class VolleyHttpLoader implements IHttpLoader {
         this.context = context;
         this.baseUrl = baseUrl;
         this.baseUrlBL = baseUrlBL;
-        mRequestQueue = Volley.newRequestQueue(context);
         try {
             factory = new SSLSocketFactoryCompat();
         } catch (Throwable ex) {
             factory = null;
         }
-        mRequestQueue = Volley.newRequestQueue(context);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context);
+        }
     }
 
     /**
@@ -106,7 +107,7 @@ public class VolleyHttpLoader implements IHttpLoader {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                stringParams = new HashMap<String, String>();
+                Map<String, String> stringParams = new HashMap<String, String>();
                 if (params != null) {
                     for (String key : params.keySet()) {
                         // Every value must be non-null, since each is sent as its toString().
@@ -150,7 +151,7 @@ public class VolleyHttpLoader implements IHttpLoader {
 
             @Override
             protected Map<String, String> getParams() {
-                stringParams = new HashMap<String, String>();
+                Map<String, String> stringParams = new HashMap<String, String>();
                 if (params != null) {
                     for (String key : params.keySet()) {
                         stringParams.put(key, params.get(key).toString());
@@ -162,7 +163,7 @@ public class VolleyHttpLoader implements IHttpLoader {
             // Header values must be non-null, since each is sent as its toString().
             @Override
 			public Map<String, String> getHeaders() {
-                stringHeader = new HashMap<String, String>();
+                Map<String, String> stringHeader = new HashMap<String, String>();
                 if (headers != null) {
                     for (String key : headers.keySet()) {
                         stringHeader.put(key, headers.get(key).toString());
@@ -227,7 +228,7 @@ public class VolleyHttpLoader implements IHttpLoader {
             protected Map<String, String> getParams() {
                 // Unlike the other overloads, null values are allowed here and are left out of the
                 // body.
-                stringParams = new HashMap<>();
+                Map<String, String> stringParams = new HashMap<>();
                 if (params != null) {
                     String paramName;
                     for (String key : params.keySet()) {
@@ -280,7 +281,7 @@ public class VolleyHttpLoader implements IHttpLoader {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                stringParams = new HashMap<>();
+                Map<String, String> stringParams = new HashMap<>();
                 if (params != null) {
                     String paramName;
                     for (String key : params.keySet()) {
@@ -295,7 +296,7 @@ public class VolleyHttpLoader implements IHttpLoader {
             // Header values must be non-null, since each is sent as its toString().
             @Override
 			public Map<String, String> getHeaders() {
-                stringHeader = new HashMap<String, String>();
+                Map<String, String> stringHeader = new HashMap<String, String>();
                 if (headers != null) {
                     for (String key : headers.keySet()) {
                         stringHeader.put(key, headers.get(key).toString());
@@ -356,7 +357,7 @@ public class VolleyHttpLoader implements IHttpLoader {
             // Header values must be non-null, since each is sent as its toString().
             @Override
             public Map<String, String> getHeaders() {
-                stringHeader = new HashMap<>();
+                Map<String, String> stringHeader = new HashMap<>();
                 if (headers != null) {
                     for (String key : headers.keySet()) {
                         stringHeader.put(key, headers.get(key).toString());

@@ -300,9 +300,9 @@ public class SdkConfig {
     public static String getAppMateData(String key) {
         try {
             // Only NameNotFoundException is caught, and it yields null. A key absent from the
-            // meta-data also gives null.
+            // meta-data, or a manifest without meta-data, also gives null.
             ApplicationInfo appInfo = GameApplication.getApplication().getPackageManager().getApplicationInfo(GameApplication.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString(key);
+            return appInfo.metaData == null ? null : appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

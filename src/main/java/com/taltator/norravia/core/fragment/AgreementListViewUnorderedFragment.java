@@ -140,7 +140,7 @@ public class AgreementListViewUnorderedFragment extends AbsFragment {
 
         // list and typeList are filled together, so index i refers to the same type in both.
         // Duplicate keys are kept.
-        for (int i = 0; i < agrArray.length; i++) {
+        for (int i = 0; agrArray != null && i < agrArray.length; i++) {
             String itemText = getItemText(agrArray[i]);
             if (!TextUtils.isEmpty(itemText)) {
                 AgreementListTagItem item = new AgreementListTagItem();

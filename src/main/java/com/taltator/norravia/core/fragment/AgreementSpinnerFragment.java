@@ -133,7 +133,7 @@ public class AgreementSpinnerFragment extends AbsFragment {
         typeList = new ArrayList<>();
         // list and typeList are filled together for each known type, so an index into one refers
         // to the same type in the other. The non-display click handler relies on this.
-        for (int i = 0; i < agrArray.length; i++) {
+        for (int i = 0; agrArray != null && i < agrArray.length; i++) {
             String itemText = getItemText(agrArray[i]);
             // Types that getItemText does not know return null and are dropped here, so they are
             // never requested or listed.

@@ -233,6 +233,7 @@ public class AiRiUtils {
                 supportLogin = new ArrayList<>();
             }
             if (TextUtils.equals(loginSetting.DEFAULT, "taltator")) {
+                supportLogin = new ArrayList<>(supportLogin);
                 supportLogin.add("taltator");
             }
             for (String platform : supportLogin) {
@@ -265,6 +266,7 @@ public class AiRiUtils {
                     supportLogin = new ArrayList<>();
                 }
                 if (TextUtils.equals(loginSetting.DEFAULT, "taltator")) {
+                    supportLogin = new ArrayList<>(supportLogin);
                     supportLogin.add("taltator");
                 }
                 String typeStr = transPlatform(type);

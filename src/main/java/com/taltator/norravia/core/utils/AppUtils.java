@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
@@ -154,10 +156,16 @@ public class AppUtils {
             info = pm.getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        // The cast requires the icon to be a BitmapDrawable. Any other Drawable type throws
-        // ClassCastException.
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) pm.getApplicationIcon(info);
-        Bitmap bitmap = bitmapDrawable.getBitmap();
+        // A BitmapDrawable gives its bitmap; any other icon, such as an adaptive one, is drawn
+        // into a bitmap of its own size.
+        Drawable drawable = pm.getApplicationIcon(info);
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 

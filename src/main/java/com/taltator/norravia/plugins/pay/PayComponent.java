@@ -377,12 +377,15 @@ public class PayComponent extends IPayComponent {
                 }
                 // Amazon purchases are matched through the receipt stored under their signature.
                 // If either the order id or the extra data is missing, the purchase is consumed
-                // without server confirmation and reported as a failed confirm.
+                // without server confirmation and reported as a failed confirm; a pay call waiting
+                // on it ends with 200160, as a purchase in another state ends it with 200220.
                 if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(extraData)) {
                     LogUtil.d("amazon confirmOrder OrderPayLoad is null " + sdkPurchase.getSignature());
                     consumeOrder(activity, sdkPurchase, "", "");
                     analyticConfirmPreConsume("", sdkPurchase.getOriginalJson(), "confirmOrder OrderPayLoad is null");
-                    continue;
+                    if (ignoreCodeOrder) continue;
+                    endPayWithNoOrder(activity);
+                    break;
                 }
             } else {
                 String payLoad = sdkPurchase.getPayload();
@@ -397,17 +400,21 @@ public class PayComponent extends IPayComponent {
                         // callbacks; this loop does not wait for it.
                         createCodeOrder(activity, sdkPurchase);
                     }
+                    // The code order reports its own result, so a pay call waiting on it is freed.
+                    if (!ignoreCodeOrder) TipUtil.getInstance().dismissProgressView();
                     continue;
                 }
                 // For the other stores the payload is the key saved with DbService.addOrder before
                 // the purchase started. If no order is found, the purchase is consumed unconfirmed
-                // so it stops coming back from the store.
+                // so it stops coming back from the store; a pay call waiting on it ends with 200160.
                 OrderPayLoad orderPayLoad = DbService.queryLastOrder(activity, payLoad);
                 if (orderPayLoad == null) {
                     LogUtil.d(SdkConfig.getPayStoreId() + " confirmOrder OrderPayLoad is null " + sdkPurchase.getOriginalJson());
                     consumeOrder(activity, sdkPurchase, "", "");
                     analyticConfirmPreConsume("", sdkPurchase.getOriginalJson(), "confirmOrder OrderPayLoad is null");
-                    continue;
+                    if (ignoreCodeOrder) continue;
+                    endPayWithNoOrder(activity);
+                    break;
                 }
                 orderId = orderPayLoad.getOrderId();
                 extraData = orderPayLoad.getExtra();
@@ -527,6 +534,17 @@ public class PayComponent extends IPayComponent {
                 break;
             }
         }
+    }
+
+    // A pay call that met a store purchase with no local order ends with 200160.
+    private void endPayWithNoOrder(Activity activity) {
+        String msg = TaltaTorSDK.queryErrorMsg(activity, 200160);
+        TipUtil.getInstance().dismissProgressView();
+        TipUtil.getInstance().showError(200160, msg);
+        HashMap<String, Object> result = ToUnityResult.buildPayResult();
+        result.put("R_CODE", 200160);
+        result.put("R_MSG", msg);
+        SdkCallBackManager.getCallBack(result).onCallBack(result);
     }
 
     /**

@@ -47,8 +47,8 @@ public class PayService extends BaseService {
     }
 
     /**
-     * The context argument is not used. payServiceApiBL stays null when retrofit2BL is null, so
-     * the 100610 reroutes below depend on it having been configured.
+     * The context argument is not used. payServiceApiBL stays null when retrofit2BL is null, and
+     * the 100610 reroutes below then report the failure as any other.
      */
     public PayService(Context context) {
         payServiceApi = retrofit2.create(PayServiceApi.class);
@@ -155,7 +155,7 @@ public class PayService extends BaseService {
 
             @Override
             public void onFailure(int code, String message) {
-                if (code == 100610) {
+                if (code == 100610 && payServiceApiBL != null) {
                     setOrderMate(orderId, reason, true);
                 }
             }
@@ -243,7 +243,7 @@ public class PayService extends BaseService {
             public void onFailure(int code, String msg) {
                 // Rerouting builds a fresh result map in the new call. This one is discarded and
                 // neither the log nor onFail fires for the 100610 attempt.
-                if (code == 100610) {
+                if (code == 100610 && payServiceApiBL != null) {
                     confirmOrder(pid, uid, token, isGPP, signature, originalJson, orderId, extraData, callBack, true);
                     return;
                 }
@@ -342,7 +342,7 @@ public class PayService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        if (code == 100610) {
+                        if (code == 100610 && payServiceApiBL != null) {
                             querySdkProduct(isQueryAPI, context, skuProductIds, isGameProductId, extraData, callBack, true);
                             return;
                         }
@@ -405,7 +405,7 @@ public class PayService extends BaseService {
             public void onFailure(int code, String msg) {
                 // Same BL reroute as confirmOrder: all arguments are replayed and this attempt's
                 // map is dropped.
-                if (code == 100610) {
+                if (code == 100610 && payServiceApiBL != null) {
                     getOrderDetail(pid, uid, token, context, orderId, extraData, callBack, true);
                     return;
                 }

@@ -60,7 +60,7 @@ public class PurchaseEventRecord {
         }
 
         // Each event starts its own asynchronous chain. Calling this again before a chain finishes
-        // queries and reports the same event again, because removal happens only at the end.
+        // queries the same event again, but only the first chain to finish reports it.
         for (PurchaseEvent purchaseEvent : purchaseEvents) {
             if (TextUtils.equals(uid, purchaseEvent.getUid())) {
                 eventSend(pid, uid, token, context, purchaseEvent, taltatorLogEventCommonPay);
@@ -127,6 +127,14 @@ public class PurchaseEventRecord {
             public void onSuccess(NetResponseMod<OrderDetailEntity> data) {
                 IAnalyticsComponent iAnalyticsComponent = PluginManage.loadAnalyticsComponent();
                 if (iAnalyticsComponent == null) {
+                    return;
+                }
+                // An event that an earlier chain has reported and removed is not reported again.
+                boolean stored = false;
+                for (PurchaseEvent event : DbService.queryAllPurchaseEvent(context)) {
+                    stored |= TextUtils.equals(event.getOrderId(), purchaseEvent.getOrderId());
+                }
+                if (!stored) {
                     return;
                 }
                 boolean isFirstPurchase = data.data.isFirstPurchase();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -139,6 +140,20 @@ public class ScreensTest extends SdkTestCase {
         assertEquals(2, tabs.getAdapter().getItemCount());
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(((TextView) view(R.id.tv_content)).getText().toString().startsWith("Privacy Policy."));
+    }
+
+    @Test
+    public void bothListsOpenInDisplayModeWithoutATypeList() throws Exception {
+        initAndWait("En");
+        for (Class<? extends AbsFragment> type : Arrays.asList(AgreementSpinnerFragment.class, AgreementListViewUnorderedFragment.class)) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("IS_DISPLAY", 1);
+            AbsFragment list = type.newInstance();
+            list.setArguments(arguments);
+            BackgroundAct.showFragment(activity, list);
+            pump();
+            assertEquals(type, front().getFragmentManager().findFragmentById(android.R.id.content).getClass());
+        }
     }
 
     @Test

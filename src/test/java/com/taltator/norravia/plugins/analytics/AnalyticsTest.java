@@ -1,8 +1,13 @@
 package com.taltator.norravia.plugins.analytics;
 
+import static org.junit.Assert.assertEquals;
+
 import com.adjust.sdk.ActivityPackage;
 import com.taltator.norravia.SdkTestCase;
 import com.taltator.norravia.core.TaltaTorSDK;
+import com.taltator.norravia.core.plugins.PluginManage;
+import com.taltator.norravia.core.plugins.analytics.PurchaseEvent;
+import com.taltator.norravia.plugins.pay.db.DbService;
 
 import org.junit.Test;
 
@@ -10,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AnalyticsTest extends SdkTestCase {
@@ -35,5 +41,19 @@ public class AnalyticsTest extends SdkTestCase {
         TaltaTorSDK.pay(activity, "gem_60", "", "e1");
         awaitResult("PAY");
         await(() -> adjustQueue().equals(List.of("session", "event log001", "third_party_sharing", "event pay001")));
+    }
+
+    @Test
+    public void aStoredPurchaseSentTwiceAtOnceReachesAdjustOnce() {
+        String uid = (String) loginAsGuest("En").get("UID");
+        TaltaTorSDK.pay(activity, "gem_60", "", "e1");
+        awaitResult("PAY");
+        DbService.addPurchaseEvent(activity, new PurchaseEvent(uid, "com.taltator.gem60", "O1", "e1"));
+        PluginManage.loadPayComponent().onResume(activity);
+        PluginManage.loadPayComponent().onResume(activity);
+        await(() -> adjustQueue().contains("event chg001"));
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, Collections.frequency(adjustQueue(), "event chg001"));
     }
 }

@@ -1,9 +1,11 @@
 package com.taltator.norravia.plugins.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
 
@@ -24,6 +26,7 @@ import com.taltator.norravia.server.SdkServer;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +44,11 @@ public class PayTest extends SdkTestCase {
         results.removeIf(r -> "PAY".equals(r.get("R_TYPE")));
         TaltaTorSDK.pay(activity, product, "", extraData);
         return awaitResult("PAY");
+    }
+
+    private boolean progressShows() {
+        pump();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -155,6 +163,17 @@ public class PayTest extends SdkTestCase {
         assertEquals("", result.get("EXTRA_DATA"));
         assertEquals("GooglePlay-2", server.orders.get("O1").get("ProductId").getAsString());
         assertTrue(server.orders.get("O1").get("Confirmed").getAsBoolean());
+        assertFalse(progressShows());
+    }
+
+    @Test
+    public void aStorePurchaseWithNoLocalOrderIsConsumedAndEndsThePayWith200160() {
+        String uid = (String) loginAsGuest("En").get("UID");
+        PaidStore store = paidStore();
+        store.unconsumed.add(PaidStore.purchase(uid, UserConfig.getCurrentUser().loginToken, "com.taltator.gem60", "lost", 1));
+        assertEquals(200160, pay("gem_60", "u1").get("R_CODE"));
+        assertEquals(1, store.consumed.size());
+        assertFalse(progressShows());
     }
 
     @Test
