@@ -27,8 +27,6 @@ public class VolleyHttpLoader implements IHttpLoader {
      * Static, so all instances share one queue, made by the first loader.
      */
     private static RequestQueue mRequestQueue;
-    private Map<String, String> stringHeader = null;
-    private Map<String, String> stringParams = null;
     private SSLSocketFactory factory = null;
 
     private Context context;
