@@ -50,7 +50,7 @@ public abstract class StoreStandIn implements IPayHelp {
     }
 
     @Override
-    public void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSduDetail>> callBack) {
+    public void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSkuDetail>> callBack) {
         callBack.onSuccess(new NetResponseMod<>(0, " success ", null, new ArrayList<>()));
     }
 

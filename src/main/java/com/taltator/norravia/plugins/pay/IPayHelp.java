@@ -30,7 +30,7 @@ public interface IPayHelp {
              TaltatorLogEventCommonPay commonPay, LoginCallBack<List<SdkPurchase>> callBack);
 
     /** The store's prices of these products; null or empty when the store gives none. */
-    void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSduDetail>> callBack);
+    void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSkuDetail>> callBack);
 
     void consumeAsync(SdkPurchase purchase, CallBack<Object> callBack);
 

@@ -887,10 +887,10 @@ public class PayComponent extends IPayComponent {
         }
         // Store detail is requested by store product id, while results are keyed by the game
         // product id.
-        channelPayHelp.querySkuDetailsAsync(true, "", skuList, new LoginCallBack<List<SdkSduDetail>>() {
+        channelPayHelp.querySkuDetailsAsync(true, "", skuList, new LoginCallBack<List<SdkSkuDetail>>() {
             @Override
-            public void onSuccess(NetResponseMod<List<SdkSduDetail>> responseMod) {
-                List<SdkSduDetail> skuDetailsList = responseMod.data;
+            public void onSuccess(NetResponseMod<List<SdkSkuDetail>> responseMod) {
+                List<SdkSkuDetail> skuDetailsList = responseMod.data;
                 ArrayList<Map<String, String>> skuList = new ArrayList<>();
                 for (GetProductsEntity.ProductsBean itemBean : productsBeanArrayList) {
                     String key = itemBean.getGameProductID();
@@ -899,7 +899,7 @@ public class PayComponent extends IPayComponent {
                     itemMap.put("PRICE", String.valueOf(itemBean.getPrice()));
                     itemMap.put("CURRENCY", itemBean.getCurrencyCode());
                     if (skuDetailsList != null) {
-                        for (SdkSduDetail skuDetail : skuDetailsList) {
+                        for (SdkSkuDetail skuDetail : skuDetailsList) {
                             // A store price replaces the server price for the matching product.
                             // For example, a product with PRICE "4.99" and CURRENCY "USD" on the
                             // server whose store detail says "5.49" and "EUR" is reported with the
@@ -922,7 +922,7 @@ public class PayComponent extends IPayComponent {
             }
 
             @Override
-            public void onFail(NetResponseMod<List<SdkSduDetail>> responseMod) {
+            public void onFail(NetResponseMod<List<SdkSkuDetail>> responseMod) {
                 // A store query failure still answers code 0, with the server prices.
                 HashMap<String, Object> resultMap = ToUnityResult.buildQuerySkuDetailsResult();
                 resultMap.put("R_CODE", 0);

@@ -51,9 +51,9 @@ public class PaidStore implements IPayHelp {
     }
 
     @Override
-    public void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSduDetail>> callBack) {
-        List<SdkSduDetail> details = new ArrayList<>();
-        details.add(new SdkSduDetail(skus.get(0), "€0.89", "EUR"));
+    public void querySkuDetailsAsync(boolean isInApp, String type, ArrayList<String> skus, LoginCallBack<List<SdkSkuDetail>> callBack) {
+        List<SdkSkuDetail> details = new ArrayList<>();
+        details.add(new SdkSkuDetail(skus.get(0), "€0.89", "EUR"));
         callBack.onSuccess(new NetResponseMod<>(0, " success ", null, details));
     }
 

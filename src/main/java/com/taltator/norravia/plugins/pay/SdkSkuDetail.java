@@ -3,12 +3,12 @@ package com.taltator.norravia.plugins.pay;
 /**
  * A store's price of a product, as the store shows it.
  */
-public class SdkSduDetail {
+public class SdkSkuDetail {
     private final String sku;
     private final String price;
     private final String priceCurrencyCode;
 
-    public SdkSduDetail(String sku, String price, String priceCurrencyCode) {
+    public SdkSkuDetail(String sku, String price, String priceCurrencyCode) {
         this.sku = sku;
         this.price = price;
         this.priceCurrencyCode = priceCurrencyCode;
