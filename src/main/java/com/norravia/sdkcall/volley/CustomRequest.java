@@ -80,7 +80,7 @@ public class CustomRequest extends StringRequest {
             // before the error is delivered. Without an alternate URL it is delivered at count 3.
             if (isRetry && currentRetryCount <= 6){
                 //重试计数为 3 时，替换为备用地址
-                if (currentRetryCount == 3){
+                if (currentRetryCount == MAX_RETRIES){
                     if (TextUtils.isEmpty(alternateUrl)) {
                         super.deliverError(error);
                         return;

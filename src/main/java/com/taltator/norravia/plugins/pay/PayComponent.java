@@ -24,6 +24,7 @@ import com.taltator.norravia.core.model.BirthdayLimit;
 import com.taltator.norravia.core.model.SdkCallBackManager;
 import com.taltator.norravia.core.model.TaltatorLogEventCommonPay;
 import com.taltator.norravia.core.net.CallBack;
+import com.taltator.norravia.core.net.HttpCallBack;
 import com.taltator.norravia.core.net.LoginCallBack;
 import com.taltator.norravia.core.net.NetResponseMod;
 import com.taltator.norravia.core.net.ResponseMod;
@@ -495,7 +496,7 @@ public class PayComponent extends IPayComponent {
                         // Code 100404 is the one failure that leaves the purchase unconsumed, so
                         // the store keeps offering it and a later onResume can confirm it again.
                         // Every other failure consumes it and only logs the failure.
-                        if (confirmOrderEntityResponseMod.code != 100404) {
+                        if (confirmOrderEntityResponseMod.code != HttpCallBack.CODE_NET_ERROR) {
                             //错误码不为100404时，执行3方支付消费接口
                             consumeOrder(activity, sdkPurchase, finalOrderId, finalExtraData);
                             analyticConfirmPreConsume(finalOrderId, sdkPurchase.getOriginalJson(), "confirmOrder onFail." + GsonUtils.gsonToString(confirmOrderEntityResponseMod));
@@ -618,7 +619,7 @@ public class PayComponent extends IPayComponent {
                                 // Same rule as in confirmOrder: 100404 leaves the purchase
                                 // unconsumed for a later attempt, and any other failure consumes
                                 // it.
-                                if (responseMod.code != 100404) {
+                                if (responseMod.code != HttpCallBack.CODE_NET_ERROR) {
                                     //错误码不为100404时，执行3方支付消费接口
                                     consumeOrder(activity, sdkPurchase, finalOrderId, "");
                                     analyticConfirmPreConsume(finalOrderId, sdkPurchase.getOriginalJson(), "CodeOrder confirmOrder onFail." + GsonUtils.gsonToString(responseMod));

@@ -155,7 +155,7 @@ public class PayService extends BaseService {
 
             @Override
             public void onFailure(int code, String message) {
-                if (code == 100610 && payServiceApiBL != null) {
+                if (code == HttpCallBack.CODE_USE_BACKUP && payServiceApiBL != null) {
                     setOrderMate(orderId, reason, true);
                 }
             }
@@ -243,7 +243,7 @@ public class PayService extends BaseService {
             public void onFailure(int code, String msg) {
                 // Rerouting builds a fresh result map in the new call. This one is discarded and
                 // neither the log nor onFail fires for the 100610 attempt.
-                if (code == 100610 && payServiceApiBL != null) {
+                if (code == HttpCallBack.CODE_USE_BACKUP && payServiceApiBL != null) {
                     confirmOrder(pid, uid, token, isGPP, signature, originalJson, orderId, extraData, callBack, true);
                     return;
                 }
@@ -342,7 +342,7 @@ public class PayService extends BaseService {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        if (code == 100610 && payServiceApiBL != null) {
+                        if (code == HttpCallBack.CODE_USE_BACKUP && payServiceApiBL != null) {
                             querySdkProduct(isQueryAPI, context, skuProductIds, isGameProductId, extraData, callBack, true);
                             return;
                         }
@@ -405,7 +405,7 @@ public class PayService extends BaseService {
             public void onFailure(int code, String msg) {
                 // Same BL reroute as confirmOrder: all arguments are replayed and this attempt's
                 // map is dropped.
-                if (code == 100610 && payServiceApiBL != null) {
+                if (code == HttpCallBack.CODE_USE_BACKUP && payServiceApiBL != null) {
                     getOrderDetail(pid, uid, token, context, orderId, extraData, callBack, true);
                     return;
                 }

@@ -258,7 +258,7 @@ public class CoreService extends BaseService {
                         // Code 100610 re-sends the same request through the BL client, where
                         // there is one, instead of reporting failure. The caller's callback is
                         // passed along, so only the final outcome reaches it.
-                        if (errorCode == 100610 && mCoreServiceApiBL != null){
+                        if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                             getSettings(activity, callBack, checkEnvPID,true);
                         }else {
                             // R_CODE and R_MSG keep the raw code and message. The ResponseMod
@@ -321,7 +321,7 @@ public class CoreService extends BaseService {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        if (errorCode == 100610 && mCoreServiceApiBL != null){
+                        if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                             getUserAgreement(finalTypeList,display,isVersion,callBack,true);
                         }else {
                             callBack.onFail(new ResponseMod<>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null));
@@ -375,7 +375,7 @@ public class CoreService extends BaseService {
             public void onFailure(int errorCode, String errorMessage) {
                 // Other failures are dropped here with no callback, and the previous table and key
                 // stay in place.
-                if (errorCode == 100610 && mCoreServiceApiBL != null){
+                if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                     initAllErrorMsg(true);
                 }
             }
@@ -427,7 +427,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                if (errorCode == 100610 && mCoreServiceApiBL != null){
+                if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                     checkText(activity,pText,callBack,true);
                 }else {
                     callBack.onFail(new ResponseMod<>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null));
@@ -473,7 +473,7 @@ public class CoreService extends BaseService {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                if (errorCode == 100610 && mCoreServiceApiBL != null){
+                if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                     setLatestNews(isChecked,callBack,true);
                 }else {
                     callBack.onFail(new ResponseMod<>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null));
@@ -521,7 +521,7 @@ public class CoreService extends BaseService {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        if (errorCode == 100610 && mCoreServiceApiBL != null){
+                        if (errorCode == HttpCallBack.CODE_USE_BACKUP && mCoreServiceApiBL != null){
                             getEuropeanUnion(callBack,true);
                         }else {
                             callBack.onFail(new ResponseMod<>(errorCode, TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), errorCode), null));
