@@ -109,11 +109,11 @@ public class AgreementSpinnerFragment extends AbsFragment {
     @Override
     protected void initView(View v) {
         setTopLayout();
-        rlSpinner = (RelativeLayout) v.findViewById(R.id.rl_spinner);
-        tvContent = (TextView) v.findViewById(R.id.tv_content);
-        tvSpinner = (TextView) v.findViewById(R.id.tv_spinner);
-        ivOpenFold = (ImageView) v.findViewById(R.id.iv_open_fold);
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        rlSpinner = v.findViewById(R.id.rl_spinner);
+        tvContent = v.findViewById(R.id.tv_content);
+        tvSpinner = v.findViewById(R.id.tv_spinner);
+        ivOpenFold = v.findViewById(R.id.iv_open_fold);
+        scrollView = v.findViewById(R.id.scrollView);
         // The tag records the dropdown state. "open" means the popup is closed and the open icon
         // is shown.
         ivOpenFold.setTag("open");
@@ -268,7 +268,7 @@ public class AgreementSpinnerFragment extends AbsFragment {
             private TextView tvAgreement;
             public MyHolder(View itemView) {
                 super(itemView);
-                tvAgreement = (TextView) itemView.findViewById(R.id.tv_agreement);
+                tvAgreement = itemView.findViewById(R.id.tv_agreement);
             }
         }
 

@@ -76,11 +76,11 @@ public class BirthdayKRFragment extends AbsFragment implements View.OnClickListe
             }
         });
 
-        tvBirthday = (TextView) view.findViewById(R.id.tv_birthday);
-        llMoneyTip = (LinearLayout) view.findViewById(R.id.ll_money_tip);
-        tvMoneyTip = (TextView) view.findViewById(R.id.tv_money_tip);
-        tvMoneyTip1 = (TextView) view.findViewById(R.id.tv_money_tip1);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        tvBirthday = view.findViewById(R.id.tv_birthday);
+        llMoneyTip = view.findViewById(R.id.ll_money_tip);
+        tvMoneyTip = view.findViewById(R.id.tv_money_tip);
+        tvMoneyTip1 = view.findViewById(R.id.tv_money_tip1);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         tvBirthday.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);

@@ -203,15 +203,15 @@ public class InitDialog extends AbsDialog {
     protected void initView(View view) {
         setTopLayout();
 
-        tvText = (TextView) view.findViewById(R.id.tv_text);
-        tvTextSecond = (TextView) view.findViewById(R.id.tv_text_second);
-        llAgreement = (LinearLayout) view.findViewById(R.id.ll_agreement);
-        rlNetCheck = (RelativeLayout) view.findViewById(R.id.rl_net_check);
-        tvAgreement = (TextView) view.findViewById(R.id.tv_agreement);
-        cbAgreement = (CheckBox) view.findViewById(R.id.cb_agreement);
-        btnLeft = (Button) view.findViewById(R.id.btn_left);
-        btnRight = (Button) view.findViewById(R.id.btn_right);
-        llBottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+        tvText = view.findViewById(R.id.tv_text);
+        tvTextSecond = view.findViewById(R.id.tv_text_second);
+        llAgreement = view.findViewById(R.id.ll_agreement);
+        rlNetCheck = view.findViewById(R.id.rl_net_check);
+        tvAgreement = view.findViewById(R.id.tv_agreement);
+        cbAgreement = view.findViewById(R.id.cb_agreement);
+        btnLeft = view.findViewById(R.id.btn_left);
+        btnRight = view.findViewById(R.id.btn_right);
+        llBottom = view.findViewById(R.id.ll_bottom);
 
         // A non-empty server value decides: "0" hides the help row. Otherwise the current config
         // decides. A non-numeric value throws NumberFormatException here.
