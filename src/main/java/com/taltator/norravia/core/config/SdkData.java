@@ -6,20 +6,7 @@ import com.taltator.norravia.core.model.GTCaptchaEntity;
  * State of this run that is not kept: the captcha passed for the next login.
  */
 public class SdkData {
-    private static volatile SdkData instance;
-
     private static GTCaptchaEntity mGTCaptchaEntity;
-
-    public static SdkData getInstance() {
-        if (instance == null) {
-            synchronized (SdkData.class) {
-                if (instance == null) {
-                    instance = new SdkData();
-                }
-            }
-        }
-        return instance;
-    }
 
     public static GTCaptchaEntity getGTCaptchaEntity() {
         return mGTCaptchaEntity;

@@ -279,7 +279,7 @@ public class PayComponent extends IPayComponent {
                         // Code 200100 on a JP channel clears the saved birthday and runs beforePay
                         // again, which must collect it again. The retry enters at toPayInit, not
                         // pay, so checkExtra does not reject the same extraData a second time.
-                        if (responseMod.code == 200100 && baseThirdChannel != null && baseThirdChannel instanceof ThirdChannelJp) {
+                        if (responseMod.code == 200100 && baseThirdChannel instanceof ThirdChannelJp) {
                             UserConfig userConfig = UserConfig.getCurrentUser();
                             userConfig.birth = "";
                             userConfig.save();
@@ -307,7 +307,6 @@ public class PayComponent extends IPayComponent {
             @Override
             public void onFail(NetResponseMod<ArrayList<GetProductsEntity.ProductsBean>> responseMod) {
                 TipUtil.getInstance().dismissProgressView();
-                TaltaTorSDK.queryErrorMsg(activity, responseMod.code);
                 TipUtil.getInstance().showError(responseMod.code, responseMod.msg);
                 SdkCallBackManager.getCallBack(responseMod.resultMap).onCallBack(responseMod.resultMap);
             }
@@ -512,8 +511,7 @@ public class PayComponent extends IPayComponent {
                 consumeOrder(activity, sdkPurchase, finalOrderId, finalExtraData);
                 // Any state other than 1 (for example pending or cancelled) is consumed without
                 // server confirmation, and the state number is recorded with the order.
-                int purchaseState = sdkPurchase.getPurchaseState();
-                analyticConfirmPreConsume(finalOrderId, sdkPurchase.getOriginalJson(), "confirmOrder state != SdkPurchase.PurchaseState.PURCHASED.state:" + purchaseState);
+                analyticConfirmPreConsume(finalOrderId, sdkPurchase.getOriginalJson(), "confirmOrder state != SdkPurchase.PurchaseState.PURCHASED.state:" + state);
                 LogUtil.d("confirmOrder PurchaseState is not pay " + sdkPurchase.getOriginalJson());
                 payService.setOrderMate(finalOrderId, "confirmOrder PurchaseState is not pay " + sdkPurchase.getOriginalJson());
                 if (ignoreCodeOrder) {

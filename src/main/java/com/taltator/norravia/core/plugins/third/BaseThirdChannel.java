@@ -107,8 +107,7 @@ public abstract class BaseThirdChannel {
             case 101234:
             case 101235:
                 if (activity instanceof BackgroundAct) {
-                    final BackgroundAct backgroundAct = (BackgroundAct) this.activity;
-                    getTipDialog(backgroundAct, true, platform, uid, token, mod);
+                    getTipDialog(activity, true, platform, uid, token, mod);
                 } else {
                     BackgroundAct.showDialogFragment(activity, new NullFragment.DialogFragmentCallback() {
                         @Override
@@ -310,12 +309,12 @@ public abstract class BaseThirdChannel {
                 FragmentOperateManager.getInstance().replaceFragmentLogin(new NullFragment());
                 getNicknameDialog(activity, onProcessCallback).show();
             } else {
-                LoginActivity.showDialogFragment(activity, (new NullFragment.DialogFragmentCallback() {
+                LoginActivity.showDialogFragment(activity, new NullFragment.DialogFragmentCallback() {
                     @Override
                     public void onShowDialogFragment(BackgroundAct backgroundAct) {
                         getNicknameDialog(backgroundAct, onProcessCallback).show();
                     }
-                }));
+                });
             }
         } else {
             onProcessCallback.onProcessNext();
@@ -481,7 +480,6 @@ public abstract class BaseThirdChannel {
                         // and neither callback is called.
                         if (status) {
                             GTCaptchaEntity captchaEntity = GsonUtils.gsonToBean(response, GTCaptchaEntity.class);
-                            SdkData.getInstance();
                             SdkData.setGTCaptchaEntity(captchaEntity);
                             onProcessCallback.onProcessNext();
                         } else {
@@ -788,7 +786,7 @@ public abstract class BaseThirdChannel {
         // deleteAccountQuickLogin, so the rejected account is never kept.
         if (TextUtils.equals(coreComponent.getErrorType(activity,String.valueOf(code)), "pop")) {
             if (activity instanceof BackgroundAct) {
-                TipErrorDialog dialog = new TipErrorDialog.Builder((BackgroundAct) activity).
+                TipErrorDialog dialog = new TipErrorDialog.Builder(activity).
                         setTitle(activity.getString(R.string.delete_notice)).
                         setText(code + ":" + (TextUtils.isEmpty(errorMsg) ? activity.getString(R.string.net_error_default) : errorMsg)).
                         setOnRightClickListener(activity.getResources().getText(R.string.sure).toString(), new TipErrorDialog.OnRightClickCallBack() {

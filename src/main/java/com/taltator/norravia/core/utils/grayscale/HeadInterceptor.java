@@ -2,7 +2,6 @@ package com.taltator.norravia.core.utils.grayscale;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,12 +13,9 @@ public class HeadInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl.Builder urlBuilder = request.url().newBuilder();
         // The gray-tag header is added on every request: "test" in the gray environment, an empty
-        // value otherwise. addHeader appends and does not replace an existing gray-tag. The URL is
-        // rebuilt without changes.
+        // value otherwise. addHeader appends and does not replace an existing gray-tag.
         Request newRequest = request.newBuilder()
-                .url(urlBuilder.build())
                 .addHeader(KEY_GRAY_TAG, EnvUtils.getInstance().getGray() ? KEY_GRAY_TAG_VALUE : "")
                 .build();
         return chain.proceed(newRequest);
