@@ -89,7 +89,6 @@ public class AgreementViewFragment extends AgreementBaseFragment implements View
                     break;
                 case "minors_shop_agreement":
                     tvTitle.setText(getString(R.string.agreement_t));
-                    getArguments().getString("EXTRA_DATA", "");
                     break;
                 case "specific_commercial_transaction_act":
                     tvTitle.setText(getString(R.string.agreement_s));
