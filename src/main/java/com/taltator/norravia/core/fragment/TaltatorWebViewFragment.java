@@ -268,10 +268,10 @@ public class TaltatorWebViewFragment extends AbsFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String overiRideUrl = request.getUrl().toString();
-                LogUtil.i("TaltatorWebViewFragment_url:shouldOverrideUrlLoading" + overiRideUrl + " method:" + request.getMethod());
-                if (overiRideUrl.startsWith("ysgmo://")) {
-                    handleGmoUrl(overiRideUrl);
+                String overrideUrl = request.getUrl().toString();
+                LogUtil.i("TaltatorWebViewFragment_url:shouldOverrideUrlLoading" + overrideUrl + " method:" + request.getMethod());
+                if (overrideUrl.startsWith("ysgmo://")) {
+                    handleGmoUrl(overrideUrl);
                     return true;
                 }
                 return false;
@@ -305,19 +305,19 @@ public class TaltatorWebViewFragment extends AbsFragment {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    closwWebView();
+                    closeWebView();
                 }
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closwWebView();
+                closeWebView();
             }
         });
     }
 
-    private void closwWebView() {
+    private void closeWebView() {
         if (TextUtils.equals(webviewType, WEBVIEW_TYPE_PAY)) {
             if (mWebView != null) {
                 mWebView.loadUrl("about:blank");
@@ -337,8 +337,8 @@ public class TaltatorWebViewFragment extends AbsFragment {
 
             SdkCallBackManager.getCallBack(mm).onCallBack(mm);
 
-            IAnalyticsComponent analyticsCar = PluginManage.loadAnalyticsComponent();
-            if (null != analyticsCar) {
+            IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+            if (null != analyticsComponent) {
                 TaltatorLogEventCommonPay payment = new TaltatorLogEventCommonPay();
                 payment.setProduct_id(this.gameProductId);
                 payment.setOrder_no(this.orderId);
@@ -346,7 +346,7 @@ public class TaltatorWebViewFragment extends AbsFragment {
                 payment.setCurrency(this.currencyCode);
                 payment.setPartner(partner);
                 payment.setAmount(String.valueOf(this.productPrice));
-                analyticsCar.ysdk_user_pay_canceled(payment);
+                analyticsComponent.ysdk_user_pay_canceled(payment);
             }
         } else if (TextUtils.equals(webviewType, WEBVIEW_TYPE_KMC)) {
             if (null != getFragmentManager()) {
@@ -394,8 +394,8 @@ public class TaltatorWebViewFragment extends AbsFragment {
             SdkCallBackManager.getCallBack(m).onCallBack(m);
             getLevel(order_id);
             // log: 调用支付结果
-            IAnalyticsComponent analyticsCar = PluginManage.loadAnalyticsComponent();
-            if (null != analyticsCar && TextUtils.equals(type, "pay")) {
+            IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+            if (null != analyticsComponent && TextUtils.equals(type, "pay")) {
                 TaltatorLogEventCommonPay payment = new TaltatorLogEventCommonPay();
                 payment.setProduct_id(this.gameProductId);
                 payment.setOrder_no(order_id);
@@ -404,11 +404,11 @@ public class TaltatorWebViewFragment extends AbsFragment {
                 payment.setAmount(String.valueOf(this.productPrice));
                 payment.setPartner(partner);
                 boolean is_first_pay = TextUtils.equals(firstPurchase, "1");
-                analyticsCar.purchase(order_id, this.currencyCode, String.valueOf(this.productPrice),
+                analyticsComponent.purchase(order_id, this.currencyCode, String.valueOf(this.productPrice),
                         this.extraData, is_first_pay, payment);
             }
         } else if (TextUtils.equals(code, "200154")) {
-            closwWebView();
+            closeWebView();
         } else {
             int r_code = Integer.parseInt(code);
             String r_msg = TaltaTorSDK.queryErrorMsg(GameApplication.getApplication(), r_code);
@@ -434,15 +434,15 @@ public class TaltatorWebViewFragment extends AbsFragment {
             public void onSuccess(NetResponseMod<GmoOrderDetailResp> data) {
                 if (null != data && null != data.data) {
                     GmoOrderDetailResp detailResp = data.data;
-                    IAnalyticsComponent analyticsCar = PluginManage.loadAnalyticsComponent();
-                    if (null != analyticsCar) {
+                    IAnalyticsComponent analyticsComponent = PluginManage.loadAnalyticsComponent();
+                    if (null != analyticsComponent) {
                         String yostarsdk_user_paid_levelStr = detailResp.getLevel();
                         if (!TextUtils.isEmpty(yostarsdk_user_paid_levelStr)) {
-                            analyticsCar.yostarsdk_user_paid_level(yostarsdk_user_paid_levelStr, partner);
+                            analyticsComponent.yostarsdk_user_paid_level(yostarsdk_user_paid_levelStr, partner);
                         }
                         String yostarsdk_user_paid_customStr = detailResp.getEvent();
                         if (!TextUtils.isEmpty(yostarsdk_user_paid_customStr)) {
-                            analyticsCar.yostarsdk_user_paid_custom(yostarsdk_user_paid_customStr, partner);
+                            analyticsComponent.yostarsdk_user_paid_custom(yostarsdk_user_paid_customStr, partner);
                         }
                     }
                 }

@@ -46,7 +46,7 @@ public class AppUtils {
         // The label is looked up in this order: the labelRes string resource, then
         // nonLocalizedLabel, then whatever loadLabel yields. The result is null if all three are
         // empty or if the package lookup throws.
-        String lableName = null;
+        String labelName = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -54,23 +54,23 @@ public class AppUtils {
             if (labelRes == 0) {
                 if (TextUtils.isEmpty(packageInfo.applicationInfo.nonLocalizedLabel)) {
                     if (TextUtils.isEmpty(packageInfo.applicationInfo.loadLabel(packageManager))) {
-                        LogUtil.i("lableName:null:");
+                        LogUtil.i("labelName:null:");
                     } else {
-                        lableName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                        LogUtil.i("lableName:loadLabel:" + lableName);
+                        labelName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                        LogUtil.i("labelName:loadLabel:" + labelName);
                     }
                 } else {
-                    lableName = packageInfo.applicationInfo.nonLocalizedLabel.toString();
-                    LogUtil.i("lableName:nonLocalizedLabel:" + lableName);
+                    labelName = packageInfo.applicationInfo.nonLocalizedLabel.toString();
+                    LogUtil.i("labelName:nonLocalizedLabel:" + labelName);
                 }
             } else {
                 // This goes through the caller's current resources, so the name follows the locale
                 // that setAppLanguage last applied.
-                lableName = context.getResources().getString(labelRes);
-                LogUtil.i("lableName:labelRes:" + lableName);
+                labelName = context.getResources().getString(labelRes);
+                LogUtil.i("labelName:labelRes:" + labelName);
             }
 
-            return lableName;
+            return labelName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,8 +457,8 @@ public class AppUtils {
         //当前设置的屏默认方向
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();
-        int hight = getStatusBarHeight(activity);
-        int hight1 = getNavigationBarHeight(activity);
+        int statusBarHeight = getStatusBarHeight(activity);
+        int navigationBarHeight = getNavigationBarHeight(activity);
         // Offset that centres a toast between the two bars. With status 24 px and navigation 48
         // px, ROTATION_90 gives (24+48)/2-24 = 12 and ROTATION_270 gives 36-48 = -12. ROTATION_0
         // and ROTATION_180 give 0.
@@ -470,7 +470,7 @@ public class AppUtils {
             //横屏传感器的（左横屏）
             case Surface.ROTATION_90:
                 LogUtil.d("SCREEN_ORIENTATION_REVERSE_PORTRAIT");
-                return (hight + hight1) / 2 - hight;
+                return (statusBarHeight + navigationBarHeight) / 2 - statusBarHeight;
             //反向横屏（右横屏）
             case Surface.ROTATION_180:
                 LogUtil.d("SCREEN_ORIENTATION_REVERSE_LANDSCAPE");
@@ -478,7 +478,7 @@ public class AppUtils {
             //竖屏传感器的
             case Surface.ROTATION_270:
                 LogUtil.d("SCREEN_ORIENTATION_PORTRAIT");
-                return (hight + hight1) / 2 - hight1;
+                return (statusBarHeight + navigationBarHeight) / 2 - navigationBarHeight;
         }
         return 0;
     }

@@ -135,16 +135,16 @@ public abstract class BaseThirdChannel {
         UserDetailEntity.DestroyBean gJetoDestroy = mod.data.getDestroy();
         UserDetailEntity.DestroyBean taltatorDestroy = mod.data.getTaltatorDestroy();
         String brand = SdkConfig.getCurrentAssetConfig().getBrand();
-        String cantentText = "";
+        String contentText = "";
         // Both records give the two-date text, with the taltator date before the other one. Only one
         // record gives the matching single text. With neither record, the dialog opens with empty
         // text.
         if (gJetoDestroy != null && taltatorDestroy != null) {
-            cantentText = backgroundAct.getString(R.string.text_delete_cool_login_both, brand, taltatorDestroy.getDestroyAtStr(), gJetoDestroy.getDestroyAtStr());
+            contentText = backgroundAct.getString(R.string.text_delete_cool_login_both, brand, taltatorDestroy.getDestroyAtStr(), gJetoDestroy.getDestroyAtStr());
         } else if (taltatorDestroy != null) {
-            cantentText = backgroundAct.getString(R.string.text_delete_cool_login_taltator, brand, taltatorDestroy.getDestroyAtStr());
+            contentText = backgroundAct.getString(R.string.text_delete_cool_login_taltator, brand, taltatorDestroy.getDestroyAtStr());
         } else if (gJetoDestroy != null) {
-            cantentText = backgroundAct.getString(R.string.text_delete_cool_login, gJetoDestroy.getDestroyAtStr());
+            contentText = backgroundAct.getString(R.string.text_delete_cool_login, gJetoDestroy.getDestroyAtStr());
         }
         TipErrorDialog dialog = tipErrorDialogBuilder
                 .setOnCloseClickListener(true, new TipErrorDialog.OnCloseClickCallBack() {
@@ -161,7 +161,7 @@ public abstract class BaseThirdChannel {
                     }
                 })
                 .setTitle(backgroundAct.getString(R.string.delete_notice))
-                .setText(cantentText)
+                .setText(contentText)
                 .setOnLeftClickListener(backgroundAct.getString(R.string.login_cancel), new TipErrorDialog.OnLeftClickCallBack() {
                     @Override
                     public void onLeftClick(TipErrorDialog tipErrorDialog) {
