@@ -297,7 +297,7 @@ public class SdkConfig {
     }
 
 
-    public static String getAppMateData(String key) {
+    public static String getAppMetaData(String key) {
         try {
             // Only NameNotFoundException is caught, and it yields null. A key absent from the
             // meta-data, or a manifest without meta-data, also gives null.

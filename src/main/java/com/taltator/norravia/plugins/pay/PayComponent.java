@@ -351,7 +351,7 @@ public class PayComponent extends IPayComponent {
                 TipUtil.getInstance().dismissProgressView();
                 // The store's failure message is stored against the server order, so the order
                 // shows why it never completed.
-                payService.setOrderMate(orderId, responseMod.msg);
+                payService.setOrderMeta(orderId, responseMod.msg);
                 String msg = TaltaTorSDK.queryErrorMsg(activity, responseMod.code);
                 TipUtil.getInstance().showError(responseMod.code, msg);
                 SdkCallBackManager.getCallBack(responseMod.resultMap).onCallBack(responseMod.resultMap);
@@ -491,7 +491,7 @@ public class PayComponent extends IPayComponent {
                     public void onFail(NetResponseMod<ConfirmOrderEntity> confirmOrderEntityResponseMod) {
                         TipUtil.getInstance().dismissProgressView();
                         //订单确认异常，则将异常信息记录到库中，以便于后面排查异常
-                        payService.setOrderMate(finalOrderId, confirmOrderEntityResponseMod.msg);
+                        payService.setOrderMeta(finalOrderId, confirmOrderEntityResponseMod.msg);
                         // Code 100404 is the one failure that leaves the purchase unconsumed, so
                         // the store keeps offering it and a later onResume can confirm it again.
                         // Every other failure consumes it and only logs the failure.
@@ -513,7 +513,7 @@ public class PayComponent extends IPayComponent {
                 // server confirmation, and the state number is recorded with the order.
                 analyticConfirmPreConsume(finalOrderId, sdkPurchase.getOriginalJson(), "confirmOrder state != SdkPurchase.PurchaseState.PURCHASED.state:" + state);
                 LogUtil.d("confirmOrder PurchaseState is not pay " + sdkPurchase.getOriginalJson());
-                payService.setOrderMate(finalOrderId, "confirmOrder PurchaseState is not pay " + sdkPurchase.getOriginalJson());
+                payService.setOrderMeta(finalOrderId, "confirmOrder PurchaseState is not pay " + sdkPurchase.getOriginalJson());
                 if (ignoreCodeOrder) {
                     continue;
                 }
@@ -613,7 +613,7 @@ public class PayComponent extends IPayComponent {
                             @Override
                             public void onFail(NetResponseMod<ConfirmOrderEntity> responseMod) {
                                 LogUtil.i("CodeOrder confirmOrder onFail errorCode " + responseMod.code);
-                                payService.setOrderMate(finalOrderId, responseMod.msg);
+                                payService.setOrderMeta(finalOrderId, responseMod.msg);
                                 // Same rule as in confirmOrder: 100404 leaves the purchase
                                 // unconsumed for a later attempt, and any other failure consumes
                                 // it.
@@ -776,7 +776,7 @@ public class PayComponent extends IPayComponent {
                     if (responseMod != null) {
                         errorMsg = "(code:" + responseMod.code + ",message:" + responseMod.msg + ")";
                     }
-                    payService.setOrderMate(orderId, SdkConfig.getPayStoreId() + " 接口超时,订单消耗失败" + errorMsg);
+                    payService.setOrderMeta(orderId, SdkConfig.getPayStoreId() + " 接口超时,订单消耗失败" + errorMsg);
                 }
             }
         });

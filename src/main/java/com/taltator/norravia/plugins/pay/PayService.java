@@ -128,15 +128,15 @@ public class PayService extends BaseService {
     /**
      * Fire-and-forget: the caller gets no result either way.
      */
-    public void setOrderMate(String orderId, String reason) {
-        setOrderMate(orderId, reason, false);
+    public void setOrderMeta(String orderId, String reason) {
+        setOrderMeta(orderId, reason, false);
     }
 
     /**
      * Attaches an error reason to an order. On 100610 the same request is sent again through the
      * BL API; other failures are dropped silently.
      */
-    public void setOrderMate(final String orderId, final String reason, boolean isPayServiceBL) {
+    public void setOrderMeta(final String orderId, final String reason, boolean isPayServiceBL) {
         SetOrderMetaReq setOrderMetaReq = new SetOrderMetaReq();
         setOrderMetaReq.setID(orderId);
         setOrderMetaReq.setError(reason);
@@ -156,7 +156,7 @@ public class PayService extends BaseService {
             @Override
             public void onFailure(int code, String message) {
                 if (code == HttpCallBack.CODE_USE_BACKUP && payServiceApiBL != null) {
-                    setOrderMate(orderId, reason, true);
+                    setOrderMeta(orderId, reason, true);
                 }
             }
         });

@@ -231,7 +231,7 @@ public class CoreService extends BaseService {
                                 // manifest APP_ID meta-data are non-empty. In that branch callBack
                                 // and result go to pgsOauth, and this method does not call
                                 // callBack itself.
-                                if (!TextUtils.isEmpty(googleClientId) && !TextUtils.isEmpty(SdkConfig.getAppMateData("com.google.android.gms.games.APP_ID"))) {
+                                if (!TextUtils.isEmpty(googleClientId) && !TextUtils.isEmpty(SdkConfig.getAppMetaData("com.google.android.gms.games.APP_ID"))) {
                                     BaseUserService mBaseUserService = new BaseUserService();
                                     mBaseUserService.pgsOauth(googleClientId, result, callBack);
                                 } else {
