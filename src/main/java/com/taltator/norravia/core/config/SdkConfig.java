@@ -168,7 +168,6 @@ public class SdkConfig {
      * account tracks its own accepted version.
      */
     public static void setUserAgreement(AgreementVersion versionInfoBeen) {
-        String key = getAppConfig().USER_AGREEMENT;
         SPUtils.getInstance(NORRAVIA_AGREEMENT_USER).put(UserConfig.getCurrentUser().loginUid, versionInfoBeen.getUser());
     }
 
@@ -177,7 +176,6 @@ public class SdkConfig {
     }
 
     public static void setPrivacyAgreement(AgreementVersion versionInfoBeen) {
-        String key = getAppConfig().PRIVACY_AGREEMENT;
         SPUtils.getInstance(NORRAVIA_AGREEMENT_PRIVACY).put(UserConfig.getCurrentUser().loginUid, versionInfoBeen.getPri());
     }
 
@@ -186,7 +184,6 @@ public class SdkConfig {
     }
 
     public static void setCreditAgreement(AgreementVersion versionInfoBeen) {
-        String key = getAppConfig().CREDIT_INVESTIGATION;
         SPUtils.getInstance(NORRAVIA_AGREEMENT_CREDIT_INVESTIGATION).put(UserConfig.getCurrentUser().loginUid, versionInfoBeen.getCredit());
     }
 
@@ -270,8 +267,7 @@ public class SdkConfig {
     public static AssetConfigEntity.RegionsBean.AreaBean getCurrentAssetConfig() {
         String data = SPUtils.getInstance(FILE_NAME).getString("current_asset_config", "");
         if (!TextUtils.isEmpty(data)) {
-            AssetConfigEntity.RegionsBean.AreaBean bean = GsonUtils.gsonToBean(data, AssetConfigEntity.RegionsBean.AreaBean.class);
-            return bean;
+            return GsonUtils.gsonToBean(data, AssetConfigEntity.RegionsBean.AreaBean.class);
         }
         return null;
     }

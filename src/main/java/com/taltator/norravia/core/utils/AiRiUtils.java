@@ -180,7 +180,7 @@ public class AiRiUtils {
         String platform = AiRiUtils.transPlatform(type);
         int plat = 0;
         StringBuilder sb = new StringBuilder();
-        Boolean isHave = false;
+        boolean isHave = false;
         if (keysDetail != null && keysDetail.size() > 0) {
             for (UserDetailEntity.KeysBean key : keysDetail) {
                 if (TextUtils.equals(key.getType(), platform)) {
@@ -225,7 +225,7 @@ public class AiRiUtils {
      * LOGIN.DEFAULT is "taltator". An empty or null list gives false.
      */
     public static boolean isExistSupportLogin(List<UserDetailEntity.KeysBean> keysDetail){
-        Boolean isSupport = false;
+        boolean isSupport = false;
         if (keysDetail != null && keysDetail.size() > 0) {
             SettingEntity.LoginSetting loginSetting = SdkConfig.getStoreConfig().LOGIN;
             ArrayList<String> supportLogin = loginSetting.SORT;
