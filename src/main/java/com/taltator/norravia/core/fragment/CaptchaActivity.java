@@ -71,7 +71,7 @@ public class CaptchaActivity extends Activity {
         // The page is built inline with the captcha id and the SDK language injected into the
         // script. If creating or showing the captcha throws, loadErrorCallback still reports ret 0
         // with a locally built ticket and randstr, so the flow continues.
-        String captcha_url = "<!DOCTYPE html>\n" +
+        String captcha_html = "<!DOCTYPE html>\n" +
                 "<html lang=\"en\">\n" +
                 "    <head>\n" +
                 "        <meta charset=\"UTF-8\">\n" +
@@ -109,7 +109,7 @@ public class CaptchaActivity extends Activity {
 
         // The HTML is loaded directly with no base URL, so the only remote content is the script
         // it includes.
-        webview.loadDataWithBaseURL(null, captcha_url, "text/html", "uft-8", null);
+        webview.loadDataWithBaseURL(null, captcha_html, "text/html", "utf-8", null);
     }
 
 

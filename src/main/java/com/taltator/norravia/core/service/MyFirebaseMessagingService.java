@@ -104,10 +104,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtras(extras);
                     pendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    PendingIntent notiPendingIntent = PendingIntent.getActivity(this, notificationId,
+                    pendingIntent = PendingIntent.getActivity(this, notificationId,
                             new Intent(this, NotiTransActivity.class).putExtras(extras),
                             PendingIntent.FLAG_IMMUTABLE);
-                    pendingIntent = notiPendingIntent;
                 }
 
                 // On Android 8.0 and later this id must name a registered channel, or the

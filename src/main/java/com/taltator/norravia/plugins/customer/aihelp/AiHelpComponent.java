@@ -203,17 +203,17 @@ public class AiHelpComponent implements ICustomerServiceComponent {
 
         }
 
-        ConversationConfig.Builder ccBuilder2 = new ConversationConfig.Builder();
-        ccBuilder2.setAlwaysShowHumanSupportButtonInBotPage(true);
+        ConversationConfig.Builder ccBuilder = new ConversationConfig.Builder();
+        ccBuilder.setAlwaysShowHumanSupportButtonInBotPage(true);
         ConversationIntent conversationIntent = ConversationIntent.HUMAN_SUPPORT;
         if (TextUtils.equals(mode, "robot")) {
             conversationIntent = ConversationIntent.BOT_SUPPORT;
         }
-        ccBuilder2.setConversationIntent(conversationIntent);
+        ccBuilder.setConversationIntent(conversationIntent);
 
         FaqConfig.Builder builder = new FaqConfig.Builder();
         builder.setShowConversationMoment(ShowConversationMoment.ALWAYS)
-                .setConversationConfig(ccBuilder2.build());
+                .setConversationConfig(ccBuilder.build());
         FaqConfig faqConfig = builder.build();
         AIHelpSupport.showAllFAQSections(faqConfig);
     }
