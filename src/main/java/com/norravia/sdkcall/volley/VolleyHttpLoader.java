@@ -85,10 +85,10 @@ public class VolleyHttpLoader implements IHttpLoader {
             public void onErrorResponse(VolleyError error) {
                 // Without a network response the error's own text is reported; otherwise the
                 // response body decoded as UTF-8 replaces it.
-                String errorCode = "error == " + error;
+                String errorMsg = "error == " + error;
                 if (null != error && null != error.networkResponse) {
                     try {
-                        errorCode = new String(error.networkResponse.data, "UTF-8");
+                        errorMsg = new String(error.networkResponse.data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
 
                     }
@@ -98,7 +98,7 @@ public class VolleyHttpLoader implements IHttpLoader {
                 String errorInfo = "{\"url\":\"" + url
                         + "\",\"headers\":" + "\"headers is null\""
                         + ",\"body\":" + (params != null ? GsonUtils.gsonToString(params) : "\"params is null\"")
-                        + ",\"respose\":" + errorCode
+                        + ",\"respose\":" + errorMsg
                         + "}";
                 callback.onFailed(new SdkException(100404, errorInfo));
             }
@@ -130,10 +130,10 @@ public class VolleyHttpLoader implements IHttpLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorCode = "error == " + error;
+                String errorMsg = "error == " + error;
                 if (null != error && null != error.networkResponse) {
                     try {
-                        errorCode = new String(error.networkResponse.data, "UTF-8");
+                        errorMsg = new String(error.networkResponse.data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
 
                     }
@@ -141,7 +141,7 @@ public class VolleyHttpLoader implements IHttpLoader {
                 String errorInfo = "{\"url\":\"" + url
                         + "\",\"headers\":" + (headers != null ? GsonUtils.gsonToString(headers) : "\"headers is null\"")
                         + ",\"body\":" + (params != null ? GsonUtils.gsonToString(params) : "\"params is null\"")
-                        + ",\"respose\":" + errorCode
+                        + ",\"respose\":" + errorMsg
                         + "}";
                 callback.onFailed(new SdkException(100404, errorInfo));
             }
@@ -211,7 +211,7 @@ public class VolleyHttpLoader implements IHttpLoader {
 
                     }
                 }
-                LogTool.i("Res: "+ errorCode + " " + errorMsg.toString());
+                LogTool.i("Res: "+ errorCode + " " + errorMsg);
                 LogTool.i("----------------------");
 
                 String errorInfo = "{\"url\":\"" + url
@@ -259,10 +259,10 @@ public class VolleyHttpLoader implements IHttpLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorCode = "error == " + error;
+                String errorMsg = "error == " + error;
                 if (null != error && null != error.networkResponse) {
                     try {
-                        errorCode = new String(error.networkResponse.data, "UTF-8");
+                        errorMsg = new String(error.networkResponse.data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
 
                     }
@@ -271,7 +271,7 @@ public class VolleyHttpLoader implements IHttpLoader {
                 String errorInfo = "{\"url\":\"" + url
                         + "\",\"headers\":" + (headers != null ? GsonUtils.gsonToString(headers) : "\"headers is null\"")
                         + ",\"body\":" + (params != null ? GsonUtils.gsonToString(params) : "\"params is null\"")
-                        + ",\"respose\":" + errorCode
+                        + ",\"respose\":" + errorMsg
                         + "}";
                 callback.onFailed(new SdkException(100404, errorInfo));
 
@@ -323,21 +323,21 @@ public class VolleyHttpLoader implements IHttpLoader {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorCode = "error == " + error;
+                String errorMsg = "error == " + error;
                 if (null != error && null != error.networkResponse) {
                     // The status code is only logged; the summary carries the response body.
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     try {
-                        errorCode = new String(error.networkResponse.data, "UTF-8");
+                        errorMsg = new String(error.networkResponse.data, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
 
                     }
-                    LogTool.i("errorCode:"+statusCode+":"+errorCode);
+                    LogTool.i("errorCode:"+statusCode+":"+errorMsg);
                 }
                 String errorInfo = "{\"url\":\"" + url
                         + "\",\"headers\":" + (headers != null ? GsonUtils.gsonToString(headers) : "\"headers is null\"")
                         + ",\"body\":" + (params != null ? GsonUtils.gsonToString(params) : "\"params is null\"")
-                        + ",\"respose\":" + errorCode
+                        + ",\"respose\":" + errorMsg
                         + "}";
                 callback.onFailed(new SdkException(100404, errorInfo));
             }
